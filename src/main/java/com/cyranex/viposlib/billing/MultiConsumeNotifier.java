@@ -1,0 +1,21 @@
+package com.cyranex.viposlib.billing;
+
+import java.util.List;
+
+@SuppressWarnings("all")
+class MultiConsumeNotifier implements Runnable {
+    final ConsumeTask task;
+    final List results;
+
+    MultiConsumeNotifier(ConsumeTask consumeTask, List list) {
+        this.task = consumeTask;
+        this.results = list;
+    }
+
+    @Override
+    public void run() {
+        // Passes the full purchase and result lists, which match by index.
+        this.task.multiListener.onConsumeMultiFinished(this.task.purchases, this.results);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lanretia.ladychat;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ChatTouchHideListener implements View.OnTouchListener {
+    final ChatActivity activity;
+
+    ChatTouchHideListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            ChatUtils.playKeySound();
+            activity.dismissMenu();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,272 @@
+package com.lanretia.ladychat;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+
+public class OnlineActivity extends Activity  {
+
+	
+	//-- properties ------------------------------------
+	
+	protected final boolean showFooter = false;
+	protected final boolean animateList = true;
+	protected final boolean cacheEnabled = true;
+
+
+	protected LayoutInflater inflater = null;
+
+	protected boolean asyncCheck = true;
+
+	protected ChatFetcher loader = null;
+	protected BounceListView bounceList = null;
+	protected ListView listView = null;
+	protected PostAdapter adapter = null;
+
+	protected View headerView = null;
+	boolean friendsMode = false;
+
+	
+	//-- refresh events -------------------------------
+	
+	protected void loadOnlineUsers()  {
+		try {
+			if (!AppUtil.isOnline()) {
+				AppUtil.showMessage(AppUtil.getResourceId("string", "no_connection"));
+			} else {
+				
+				// fetch online users, or friends in friends mode
+				int offset = 6;
+				if (friendsMode) offset = 20;
+				
+				String initUrl = "http://server.example/chat/index.php?ac=" + offset + AppUtil.getSessionQuery();
+				boolean status = loader.fetch(initUrl);
+				if (!status) AppUtil.handleFetchStatus(status);
+			}
+			
+		} catch (Exception e) {
+			
+		};
+	}
+
+	
+	//-- chat population ----------------------------------
+	
+	protected void showOnlineUsers(String response) {
+		try {
+
+			// get json
+			JSONArray array = new JSONArray(response);
+
+			// if not empty
+			if ((array != null) && (array.length() != 0)) {
+
+				// setup initial views
+				if (adapter == null) setupViews();
+
+				// update the posts
+				adapter.replacePosts(array);
+				adapter.notifyDataSetChanged();
+
+				// hide loader
+				AppUtil.hideLoader();
+
+				// seek
+				bounceList.setSelection(0);
+				bounceList.resetBounce();
+
+			}
+
+		} catch (Exception ex) { 
+
+		};
+	}
+	
+	
+	//-- initialization ----------------------------------
+	
+	protected void setupViews() {
+		try {
+
+			// check if friends mode
+			Bundle extras = this.getIntent().getExtras();
+			if (!(extras == null)) {
+				
+				String lastQuery = extras.getString("query");
+				if (lastQuery != null && "friends".equals(lastQuery))  {
+					friendsMode = true;
+					
+					// update page title
+					TextView pageTitle = (TextView) findViewById(AppUtil.getResourceId("id", "onlinetitle"));
+					int ref = AppUtil.getResourceId("string", "friends");
+					String getTitle = this.getResources().getString(ref);
+					if (getTitle != null) pageTitle.setText(getTitle.toUpperCase());
+				}
+			}
+			
+			
+			// by tag
+	        bounceList = (BounceListView) findViewById(AppUtil.getResourceId("id", "onlinelist"));
+	        
+	        // start handler
+			loader = new ChatFetcher("onlineready");
+
+			// create and set adapter
+			setupAdapter();
+
+			// start listeners
+			registerReceiver();
+
+			// begin loading
+			loadOnlineUsers();
+			
+		} catch (Exception ex) { 
+
+		};
+	}
+	
+	protected void setupAdapter() {
+		try {
+
+			// create adapter
+			adapter = new PostAdapter(this);
+
+			// assign adapter
+			bounceList.setAdapter(adapter);
+			bounceList.resetBounce();
+			
+			bounceList.setBounce(true);
+
+		} catch (Exception ex) { 
+
+		};
+	}
+
+	protected void registerReceiver() {
+
+		// register for online list updates
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(onlineReceiver, 
+				new IntentFilter("onlineready"));
+	}
+	
+	protected void loadOnlineTitle() {
+		try {
+			
+			// apply label from session
+			TextView viewTitle = (TextView) this.findViewById(AppUtil.getResourceId("id", "onlinetitle"));
+			String title = AppUtil.getLabel("online");
+			if (title != null) viewTitle.setText(title);
+			
+		} catch (Exception ex) {  };				
+	}
+
+	//-- callback events ----------------------------------
+
+
+	private BroadcastReceiver onlineReceiver = new OnlineReceiver(this);
+	
+	
+	//-- user events ------------------------------------
+	
+	// leaving the view
+	@Override
+    public void finish() 
+    { 
+		super.finish(); 
+		
+		// apply exit animation
+		try {
+			if (AppState.useDefaultAnimation) {
+				AppUtil.animateExit(this);
+			} else {
+	        	AppUtil.animateExitWith(this, AppState.animationType);
+	        }
+		} catch (Exception e) {
+		};
+
+    }
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// if async allowed
+		if (asyncCheck) {
+			
+			// check that AsyncTask is available
+			try {
+				Class.forName("android.os.AsyncTask");
+			} catch (Throwable ex) {
+			}
+		}
+		
+		// handle work
+		try {
+	        
+			// initialize globals
+			AppUtil.initGlobals();
+			
+			// create
+			int layoutId = AppUtil.getResourceId("layout", "online");
+	        AppUtil.setActivity(this);
+	        if (AppState.useDefaultAnimation) {
+				AppUtil.animateEnter(this);
+			} else {
+	        	AppUtil.animateEnterWith(this, AppState.animationType);
+	        }
+	        this.setContentView(layoutId);
+	    
+	        inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        friendsMode = false;
+	        
+	        
+	        // load language labels
+	        loadOnlineTitle();
+
+	        // setup the layout after the page is shown
+	        setupViews();
+	
+		} catch (Exception e) { 
+		};
+
+	}
+
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	
+    @Override
+    public void onPause() {
+    	super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+    	super.onResume();
+    }
+
+
+    //-- link events ------------------------------------
+    
+    public void tapBack(View v) {
+		try {
+			
+			// return home
+			this.finish();
+			
+		} catch (Exception ex) {  };				
+    	
+    }
+
+}

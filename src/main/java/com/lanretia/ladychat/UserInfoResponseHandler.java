@@ -1,0 +1,33 @@
+package com.lanretia.ladychat;
+
+import a.a.a.a.m_2;
+
+/**
+ * Hands the profile text to UserActivity.parseProfile and shows alerts on b.
+ */
+class UserInfoResponseHandler extends  com.a.a.a.n {
+    final UserActivity activity;
+    UserInfoResponseHandler(final UserActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    @Override
+    public void a(final int statusCode, final m_2[] headers, final byte[] responseBody) {
+        final String str = new String(responseBody);
+        activity.parseProfile(str);
+    }
+    @Override
+    public void b(final int statusCode, final m_2[] headers, final byte[] responseBody, final Throwable error) {
+        ChatUtil.logHeaders(headers);
+        // When both a body and an error arrive, two alerts are shown, body text first.
+        if (responseBody != null) {
+            final String string = new String(responseBody);
+            activity.showAlert(0, string);
+        }
+        if (error != null) {
+            error.printStackTrace();
+            // A null text alert follows the error trace.
+            activity.showAlert(0, null);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanretia.ovulationpro;
+
+import android.view.View;
+
+/**
+ * Selects answer 0 for the question index it was bound to.
+ */
+class FirstAnswerListener implements View.OnClickListener {
+    final QuizPage quiz;
+    final int index;
+
+    FirstAnswerListener(QuizPage quiz, int index) {
+        this.quiz = quiz;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        quiz.selectAnswer(index, 0);
+    }
+}

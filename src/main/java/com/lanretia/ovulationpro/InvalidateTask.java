@@ -1,0 +1,24 @@
+package com.lanretia.ovulationpro;
+
+import java.util.TimerTask;
+
+@SuppressWarnings("all")
+class InvalidateTask extends TimerTask {
+    final CyclesActivity activity;
+    final CyclesAnimationView view;
+
+    InvalidateTask(CyclesActivity arg1, CyclesAnimationView arg2) {
+        super();
+        this.activity = arg1;
+        this.view = arg2;
+    }
+
+    /**
+     * This runs on the Timer's thread, so postInvalidate queues the redraw for the UI thread.
+     */
+    @Override
+    public void run() {
+        this.view.postInvalidate();
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lanretia.ovulationpro;
+
+import android.app.Activity;
+
+/**
+ * Posted by postToast so that the toast is shown on the UI thread.
+ */
+final class ToastRunnable implements Runnable {
+	final String message;
+	final Activity activity;
+
+	ToastRunnable(String s, Activity activity1) {
+		super();
+		message = s;
+		activity = activity1;
+	}
+
+	@Override
+	public void run() {
+		AppUtils.showCenteredToast(message, activity);
+	}
+}
