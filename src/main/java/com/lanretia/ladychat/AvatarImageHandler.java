@@ -1,6 +1,6 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 /**
  * Decodes the fetched bytes into the circular avatar view.
  */
-class AvatarImageHandler extends  com.a.a.a.u {
+class AvatarImageHandler extends  com.loopj.android.http.BinaryHttpResponseHandler {
     final UserActivity activity;
     final CircleImageView avatarView;
     final ImageView imageView;
@@ -21,7 +21,7 @@ class AvatarImageHandler extends  com.a.a.a.u {
     }
     @Override
     // rendered when response arrives
-    public void a(final int statusCode, final m_2[] headers, final byte[] binaryData) {
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] binaryData) {
         try {
             // Null binaryData throws and is caught; undecodable bytes give a null bitmap.
             final Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
@@ -35,6 +35,6 @@ class AvatarImageHandler extends  com.a.a.a.u {
      * Failures leave the avatar unchanged.
      */
     @Override
-    public void b(final int statusCode, final m_2[] headers, final byte[] binaryData, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] binaryData, final Throwable error) {
     }
 }

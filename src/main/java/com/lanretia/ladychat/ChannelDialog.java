@@ -100,7 +100,7 @@ public class ChannelDialog {
         try {
             final Intent intent = new Intent("channel");
             intent.putExtra("channelid", channelid);
-            android.support.v4.a.f.a(ChatApp.currentChatActivity).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(ChatApp.currentChatActivity).sendBroadcast(intent);
             // Null dialog after a failed setup is absorbed by the catch.
             dialog.dismiss();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ class ChannelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent i) {
         String channelId = i.getStringExtra("channelid");
-        String existing = ChatUtils.getPref("channel");
+        String existing = ChatUtil.getPref("channel");
         if (channelId != null && !channelId.equals(existing)) {
             activity.switchChannel(channelId);
             activity.reloadChat();

@@ -1,6 +1,7 @@
 package com.lanretia.ladychat;
 
 import android.app.Application;
+import android.content.Context;
 
 public final class ChatApp extends Application
 {
@@ -20,6 +21,17 @@ public final class ChatApp extends Application
 													= false;
 	
 	protected static String				nickname		= null;
+	
+	protected static boolean			friendsOpen		= false;
+	
+	protected static Context			context			= null;
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		context = getApplicationContext();
+	}
 	
 	protected static String getLanguage()
 	{
@@ -44,6 +56,16 @@ public final class ChatApp extends Application
 	protected static void setNotificationsMuted(boolean muted)
 	{
 		notificationsMuted = muted;
+	}
+	
+	protected static void setFriendsOpen(boolean open)
+	{
+		friendsOpen = open;
+	}
+	
+	protected static String getGroupId()
+	{
+		return resolveNickname();
 	}
 	
 	protected static boolean isSoundEnabled()

@@ -1,8 +1,8 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
-class ChatDataCallback extends com.a.a.a.n {
+class ChatDataCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ChatActivity activity;
 
     ChatDataCallback(ChatActivity activity) {
@@ -10,14 +10,14 @@ class ChatDataCallback extends com.a.a.a.n {
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] body) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         String response = new String(body);
         activity.parseMessages(response);
         activity.hideLoading();
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorBody, Throwable error) {
         activity.hideLoading();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 
@@ -26,7 +26,7 @@ public class ChatListAdapter extends PostAdapter
 		{
 			String url = "http://chatserver.example/app/chatphotos/" + cid + "_" + photo + ".jpg";
 			
-			a_2 client = new a_2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			
 			PhotoLoadCallback handler = new PhotoLoadCallback(this, filters, imageView);			
 			PhotoFetchRunnable runnable = new PhotoFetchRunnable(this, client, url, handler);

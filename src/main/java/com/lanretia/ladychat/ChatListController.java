@@ -358,13 +358,13 @@ public class ChatListController
 	{
 		try
 		{
-		    android.support.v4.a.f.a(context).a(newDataReceiver,
+		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(newDataReceiver,
 		            new IntentFilter("dataready"));
 
-		    android.support.v4.a.f.a(context).a(cachedDataReceiver,
+		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(cachedDataReceiver,
 		            new IntentFilter("olddataready"));
 
-		    android.support.v4.a.f.a(context).a(moreDataReceiver,
+		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(moreDataReceiver,
 		            new IntentFilter("moredata"));
 		}
 		catch (Exception e) { }
@@ -374,9 +374,9 @@ public class ChatListController
 	{
 		try
 		{
-			android.support.v4.a.f.a(context).a(newDataReceiver);
-			android.support.v4.a.f.a(context).a(cachedDataReceiver);
-			android.support.v4.a.f.a(context).a(moreDataReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(newDataReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(cachedDataReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(moreDataReceiver);
 		}
 		catch (Exception e) { }
 	}

@@ -1,8 +1,8 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
-class ChatMessageCallback extends com.a.a.a.n {
+class ChatMessageCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ChatActivity activity;
 
     ChatMessageCallback(ChatActivity activity) {
@@ -10,20 +10,20 @@ class ChatMessageCallback extends com.a.a.a.n {
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] body) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         String response = new String(body);
         String[] tokens = response.split(",");
         if (tokens != null) {
             if (tokens.length > 0) {
                 String sid = tokens[0];
                 if (sid.length() > 0) {
-                    ChatUtils.setSessionId(sid);
+                    ChatUtil.setSessionId(sid);
                 }
             }
             if (tokens.length > 1) {
                 String uid = tokens[1];
                 if (uid.length() == 20) {
-                    ChatUtils.saveUid(uid);
+                    ChatUtil.saveUid(uid);
                 }
             }
             if (tokens.length > 2) {
@@ -40,7 +40,7 @@ class ChatMessageCallback extends com.a.a.a.n {
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorBody, Throwable error) {
-        ChatUtils.logHeaders(headers);
+    public void onFailure(int statusCode, Header[] headers, byte[] errorBody, Throwable error) {
+        ChatUtil.logHeaders(headers);
     }
 }

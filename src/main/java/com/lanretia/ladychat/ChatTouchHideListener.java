@@ -13,7 +13,7 @@ class ChatTouchHideListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            ChatUtils.playKeySound();
+            ChatUtil.playKeySound();
             activity.dismissMenu();
             return false;
         }

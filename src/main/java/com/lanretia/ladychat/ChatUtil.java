@@ -1,6 +1,6 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -135,7 +135,7 @@ final public class ChatUtil {
 			Intent intent = new Intent("nickok");
 
 			// Send broadcast
-			android.support.v4.a.f.a(ChatApp.context).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(ChatApp.context).sendBroadcast(intent);
 		}
 		catch(Exception  e)
 		{
@@ -612,19 +612,19 @@ final public class ChatUtil {
 		try
 		{
 
-			com.a.a.a.a_2 client = new com.a.a.a.a_2();
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
 			// Convert bitmap to input stream
 			ByteArrayInputStream isBm = bitmapToJpegStream(bm);
 
 			// Create params
-			com.a.a.a.af params = new com.a.a.a.af();
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 
 			// Add params
-			params.a("photo", isBm, "photo.jpg");
+			params.put("photo", isBm, "photo.jpg");
 
 			// Post params
-			client.a(query, params, new QuietResponseHandlerTwo());
+			client.post(query, params, new QuietResponseHandlerTwo());
 
 		}
 		catch(Exception  e)
@@ -725,16 +725,16 @@ final public class ChatUtil {
 		}
 	}
 
-	protected static void logHeaders(m_2[] headers) {
+	protected static void logHeaders(Header[] headers) {
 		// Log headers
 		if (headers != null)
 		{
 			try
 			{
 				StringBuilder sb = new StringBuilder();
-				for (m_2 head : headers)
+				for (Header head : headers)
 				{
-					String mess = String.format(Locale.US, "%s : %s", head.c(), head.d());
+					String mess = String.format(Locale.US, "%s : %s", head.getName(), head.getValue());
 					Log.i("Ladychat:util", "debugHeaders:" + mess);
 				}
 			}
@@ -1005,6 +1005,17 @@ final public class ChatUtil {
 	}
   }
 
+  protected static void hideLoader()
+  {
+	  try
+	  {
+		  ChatApp.currentChatActivity.hideLoading();
+	  }
+	  catch(Exception  e)
+	  {
+	  }
+  }
+
   protected static void hideView(View textView)
   {
 	try
@@ -1206,7 +1217,7 @@ final public class ChatUtil {
 		// Set up submit button
 		Button submitButton = (Button) dialog.findViewById(getResourceId("id", "nicksubmit"));
 		setSubmitLabel(submitButton);
-		submitButton.setOnClickListener(new NickSubmitListener(nickEntry, dialog, submitFlag));
+		submitButton.setOnClickListener(new SearchNickClickListener(nickEntry, dialog, submitFlag));
 
 		playKeySound();
 		focusEditTextDelayed(nickEntry);
@@ -1551,8 +1562,8 @@ final public class ChatUtil {
 
   protected static void sendPostRequest(String query) {
 		try {
-			com.a.a.a.a_2 client = new com.a.a.a.a_2();
-			client.a(query, new QuietResponseHandler());
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+			client.get(query, new QuietResponseHandler());
 		} catch (Exception e) {
 		}
   }

@@ -19,7 +19,7 @@ class DialogCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             dialog.dismiss();
-            ChatUtils.hideKeyboard(input);
+            ChatUtil.hideKeyboard(input);
         } catch (Exception ex) {
         }
     }

@@ -27,11 +27,11 @@ public class FriendActivity extends Activity  {
 
 	public void shareGroup() {
 		try {
-			int ref = AppUtil.getResourceId("string", "joingroup");
+			int ref = ChatUtil.getResourceId("string", "joingroup");
 			String inv = this.getResources().getString(ref);
 			if (inv == null) inv = "";
-			String msg = inv + " " + Uri.encode(AppState.getGroupId()) + " : http://share.example/a";
-			AppUtil.shareText(msg);
+			String msg = inv + " " + Uri.encode(ChatApp.getGroupId()) + " : http://share.example/a";
+			ChatUtil.shareText(msg);
 		} catch (Exception e) {
 		};
 	}
@@ -59,9 +59,9 @@ public class FriendActivity extends Activity  {
 	protected void setAddFriendCount(int count) {
 		try {
 			
-			Button counter = (Button) findViewById(AppUtil.getResourceId("id", "ibutton_addfriend_num"));
+			Button counter = (Button) findViewById(ChatUtil.getResourceId("id", "ibutton_addfriend_num"));
 			counter.setText(String.valueOf(count));
-			AppUtil.showView(counter);
+			ChatUtil.showView(counter);
 			
 		} catch (Exception ex) { 
 			
@@ -73,9 +73,9 @@ public class FriendActivity extends Activity  {
 	protected void loadThumbs(String response) {
 		try {
 			
-			int imgId = AppUtil.getResourceId("id", "thumbphoto");
-			thumbsLayout = (LinearLayout) findViewById(AppUtil.getResourceId("id", "friendthumbs"));
-	        int layoutId = AppUtil.getResourceId("layout", "thumbrow");
+			int imgId = ChatUtil.getResourceId("id", "thumbphoto");
+			thumbsLayout = (LinearLayout) findViewById(ChatUtil.getResourceId("id", "friendthumbs"));
+	        int layoutId = ChatUtil.getResourceId("layout", "thumbrow");
 	        JSONArray array = new JSONArray(response);
 	        int len = array.length();
 	        for (int ix = 0; ix < len; ix++) {
@@ -88,7 +88,7 @@ public class FriendActivity extends Activity  {
 	        	if ("1".equals(hasPhoto)) {
 	        		this.loadThumb(uid, col, stackColumn);
 	        	} else {
-	        		col.setImageResource(AppUtil.getResourceId("drawable", "female"));
+	        		col.setImageResource(ChatUtil.getResourceId("drawable", "female"));
 	        		thumbsLayout.addView(stackColumn);
 	        	}
 	        }
@@ -103,9 +103,9 @@ public class FriendActivity extends Activity  {
 	
 	protected void loadFriendList(String url, int mode) {
 		try {
-			com.a.a.a.a_2 client = new com.a.a.a.a_2();
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			FriendResponseHandler handler = new FriendResponseHandler(this, mode);
-			client.a(url, handler);
+			client.get(url, handler);
 		} catch (Exception e) { 
 			
 		};
@@ -115,8 +115,8 @@ public class FriendActivity extends Activity  {
 		try {
 			String avatarUrl = "http://server.example/chat/thumb/" + uid + ".jpg";
 			FriendAvatarCallback callback = new FriendAvatarCallback(this, hostPatterns, col, stackColumn);
-	    	com.a.a.a.a_2 client = new com.a.a.a.a_2();
-	    	client.a(avatarUrl, callback);
+	    	com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+	    	client.get(avatarUrl, callback);
 		} catch (Exception e) { 
 		};
 	}
@@ -128,7 +128,7 @@ public class FriendActivity extends Activity  {
 		try {
 			
 			// start the chat
-			ListView listView = (ListView) findViewById(AppUtil.getResourceId("id", "friendchatarea"));
+			ListView listView = (ListView) findViewById(ChatUtil.getResourceId("id", "friendchatarea"));
 			if (chat != null) chat.pause();
 			chat = new ChatListController(this, listView, bye);
 			
@@ -140,7 +140,7 @@ public class FriendActivity extends Activity  {
 	protected void setupChatEntry() {
 		try {
 	
-			EditText chatEntry = (EditText) findViewById(AppUtil.getResourceId("id", "friendchatentry"));
+			EditText chatEntry = (EditText) findViewById(ChatUtil.getResourceId("id", "friendchatentry"));
 			chatEntry.setOnTouchListener(new FriendTouchListener(this));
 			
 		} catch (Exception e) { 
@@ -159,12 +159,12 @@ public class FriendActivity extends Activity  {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 			// apply transparent form style
-			int originalColor = AppUtil.getResourceId("color", "color_dark_translucent");
+			int originalColor = ChatUtil.getResourceId("color", "color_dark_translucent");
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(originalColor)));
 
 			// show it
-			dialog.setContentView(AppUtil.getResourceId("layout", "alert"));
-			TextView message = (TextView) dialog.findViewById(AppUtil.getResourceId("id", "alerttext"));
+			dialog.setContentView(ChatUtil.getResourceId("layout", "alert"));
+			TextView message = (TextView) dialog.findViewById(ChatUtil.getResourceId("id", "alerttext"));
 
 			// set alert content
 			String key = "";
@@ -185,17 +185,17 @@ public class FriendActivity extends Activity  {
 			}
 			
 			// set content
-			int ref = AppUtil.getResourceId("string", key);
+			int ref = ChatUtil.getResourceId("string", key);
 			String getMessage = this.getResources().getString(ref);
 			message.setText(getMessage);
 			
 			// apply styles
-			Button cancel = (Button) dialog.findViewById(AppUtil.getResourceId("id", "alertcancel"));
-			AppUtil.hideView(cancel);
+			Button cancel = (Button) dialog.findViewById(ChatUtil.getResourceId("id", "alertcancel"));
+			ChatUtil.hideView(cancel);
 
 			// add again button
-			Button again = (Button) dialog.findViewById(AppUtil.getResourceId("id", "alertagain"));
-			ref = AppUtil.getResourceId("string", label);
+			Button again = (Button) dialog.findViewById(ChatUtil.getResourceId("id", "alertagain"));
+			ref = ChatUtil.getResourceId("string", label);
 			String getTitle = this.getResources().getString(ref);
 			again.setText(getTitle);
 			again.setOnClickListener(new DialogDismissListener(this, dialog, alertId));
@@ -231,7 +231,7 @@ public class FriendActivity extends Activity  {
 		 try {
 			
 			// load data
-			String qs = AppUtil.getSessionQuery();
+			String qs = ChatUtil.getSessionQuery();
 			String profilesUrl = "http://server.example/chat/index.php?ac=26" + qs;
 			this.loadFriendList(profilesUrl, 0);
 			
@@ -246,16 +246,16 @@ public class FriendActivity extends Activity  {
 		 
 		 // load bottom list
 		 try {
-			int defaultColor = AppUtil.getResourceId("color", "color_dark_red");
+			int defaultColor = ChatUtil.getResourceId("color", "color_dark_red");
 				
 			// find the views
-			LinearLayout onlineRow = (LinearLayout) findViewById(AppUtil.getResourceId("id", "friendonline"));
-			TextView friendsText = (TextView) findViewById(AppUtil.getResourceId("id", "friendsonline"));
+			LinearLayout onlineRow = (LinearLayout) findViewById(ChatUtil.getResourceId("id", "friendonline"));
+			TextView friendsText = (TextView) findViewById(ChatUtil.getResourceId("id", "friendsonline"));
 			
-			AppUtil.hideText(friendsText);
+			ChatUtil.hideView(friendsText);
 
 			// load data
-			String qs = AppUtil.getSessionQuery();
+			String qs = ChatUtil.getSessionQuery();
 			
 			String profilesUrl = "http://server.example/chat/index.php?ac=27" + qs;
 			this.loadFriendList(profilesUrl, 1);
@@ -276,10 +276,10 @@ public class FriendActivity extends Activity  {
 	protected void showFriendCount() {
 		try {
 		
-			TextView friendsView = (TextView) findViewById(AppUtil.getResourceId("id", "friendsonline"));
+			TextView friendsView = (TextView) findViewById(ChatUtil.getResourceId("id", "friendsonline"));
 
-			String friendStr = AppUtil.getLabel("friends");
-			String chatStr = AppUtil.getLabel("friends_chat");
+			String friendStr = ChatUtil.getUpperStringByName("friends");
+			String chatStr = ChatUtil.getUpperStringByName("friends_chat");
 			
 			if (friendStr != null && chatStr != null) {
 				String display = friendStr + " " + chatStr;
@@ -287,7 +287,7 @@ public class FriendActivity extends Activity  {
 			}
 			
 			// apply styles
-			AppUtil.showText(friendsView);
+			ChatUtil.showView(friendsView);
 
 		} catch (Exception e) { 
 				
@@ -299,11 +299,11 @@ public class FriendActivity extends Activity  {
 	public void finish() {
 		super.finish();
 		try {
-			AppState.setFriendsOpen(false);
-			if (AppState.useDefaultAnimation) {
-				AppUtil.animateExit(this);
+			ChatApp.setFriendsOpen(false);
+			if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	AppUtil.animateExitWith(this, AppState.animationType);
+	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
 	        }
 		} catch (Exception e) { 
 		}
@@ -327,7 +327,7 @@ public class FriendActivity extends Activity  {
 	protected void scheduleChatCheck() {
 		 // schedule a delayed handler
 		try {
-			if (AppState.getChatState() == null) {
+			if (ChatApp.currentChatActivity == null) {
 			    final int delay = 1000 * 2;
 			    FriendMoreLoader loader = new FriendMoreLoader(this);
 				final Handler handler = new Handler();
@@ -345,18 +345,18 @@ public class FriendActivity extends Activity  {
 			String getTitle = "";
 				
 			// set row 3 title
-			txtMessage = (TextView) findViewById(AppUtil.getResourceId("id", "trow3title"));
-			getTitle = AppUtil.getLabel("friends");
+			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow3title"));
+			getTitle = ChatUtil.getUpperStringByName("friends");
 			if (getTitle != null) txtMessage.setText(getTitle);
 
 			// set row 4 title
-			txtMessage = (TextView) findViewById(AppUtil.getResourceId("id", "trow4title"));
-			getTitle = AppUtil.getLabel("invites");
+			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow4title"));
+			getTitle = ChatUtil.getUpperStringByName("invites");
 			if (getTitle != null) txtMessage.setText(getTitle);
 
 			// set row 5 title
-			txtMessage = (TextView) findViewById(AppUtil.getResourceId("id", "trow5title"));
-			getTitle = AppUtil.getLabel("friends_help");
+			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow5title"));
+			getTitle = ChatUtil.getUpperStringByName("friends_help");
 			if (getTitle != null) txtMessage.setText(getTitle);
 				
 		} catch (Exception e) { 
@@ -380,15 +380,15 @@ public class FriendActivity extends Activity  {
 		try {
 			
 			// initialize globals
-			AppUtil.initGlobals();
+			ChatUtil.initResources();
 			
 			// create
-			int layoutId = AppUtil.getResourceId("layout", "friends");
-	        AppUtil.setActivity(this);
-	        if (AppState.useDefaultAnimation) {
-				AppUtil.animateEnter(this);
+			int layoutId = ChatUtil.getResourceId("layout", "friends");
+	        ChatUtil.setFullscreen(this);
+	        if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	AppUtil.animateEnterWith(this, AppState.animationType);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
 	        }
 	        this.setContentView(layoutId);
 	        this.inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -399,7 +399,7 @@ public class FriendActivity extends Activity  {
 	        setRowTitles();
 	       	
 	 	    // mark the friends screen as open
-			AppState.setFriendsOpen(true);
+			ChatApp.setFriendsOpen(true);
 			
 		} catch (Exception e) { 
 			

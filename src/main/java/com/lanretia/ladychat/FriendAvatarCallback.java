@@ -1,15 +1,15 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.u;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
-class FriendAvatarCallback extends u
+class FriendAvatarCallback extends BinaryHttpResponseHandler
 {
     final FriendActivity activity;
     final ImageView avatarView;
@@ -24,7 +24,7 @@ class FriendAvatarCallback extends u
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] imageBytes)
+    public void onSuccess(int statusCode, Header[] headers, byte[] imageBytes)
     {
         try
         {
@@ -42,7 +42,7 @@ class FriendAvatarCallback extends u
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorResponse, Throwable e)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
         int placeholderRes = ChatUtil.getResourceId("drawable", "female");
         avatarView.setImageResource(placeholderRes);

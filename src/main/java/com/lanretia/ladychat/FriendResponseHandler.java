@@ -1,10 +1,10 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class FriendResponseHandler extends n
+class FriendResponseHandler extends AsyncHttpResponseHandler
 {
     final FriendActivity activity;
     final int mode;
@@ -16,7 +16,7 @@ class FriendResponseHandler extends n
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] response)
+    public void onSuccess(int statusCode, Header[] headers, byte[] response)
     {
         String json = new String(response);
 
@@ -55,7 +55,7 @@ class FriendResponseHandler extends n
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorResponse, Throwable e)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
     {
     }
 }

@@ -2,11 +2,11 @@ package com.lanretia.ladychat;
 
 class ImageRequestRunnable implements Runnable {
     final PostAdapter adapter;
-    final com.a.a.a.a_2 client;
+    final com.loopj.android.http.AsyncHttpClient client;
     final String url;
-    final com.a.a.a.u callback;
+    final com.loopj.android.http.BinaryHttpResponseHandler callback;
 
-    ImageRequestRunnable(PostAdapter adapter, com.a.a.a.a_2 client, String url, com.a.a.a.u callback) {
+    ImageRequestRunnable(PostAdapter adapter, com.loopj.android.http.AsyncHttpClient client, String url, com.loopj.android.http.BinaryHttpResponseHandler callback) {
         this.adapter = adapter;
         this.client = client;
         this.url = url;
@@ -15,6 +15,6 @@ class ImageRequestRunnable implements Runnable {
 
     @Override
     public void run() {
-        client.a(url, callback);
+        client.get(url, callback);
     }
 }

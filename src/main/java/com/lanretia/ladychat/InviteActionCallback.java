@@ -1,10 +1,10 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class InviteActionCallback extends n
+class InviteActionCallback extends AsyncHttpResponseHandler
 {
     final InviteListAdapter adapter;
     final int action;
@@ -18,14 +18,14 @@ class InviteActionCallback extends n
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] responseBody)
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
     {
         String text = new String(responseBody);
         adapter.markResponded(action, position);
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] responseBody, Throwable error)
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
     {
         adapter.sendMoreBroadcast();
     }

@@ -36,9 +36,9 @@ public class InviteActivity extends Activity  {
 		try {
 			
 			// fetch the invites
-			String initUrl = "http://server.example/chat/index.php?ac=22" + AppUtil.getSessionQuery();
+			String initUrl = "http://server.example/chat/index.php?ac=22" + ChatUtil.getSessionQuery();
 			boolean status = loader.fetch(initUrl);
-			if (!status) AppUtil.handleFetchStatus(status);
+			if (!status) ChatUtil.showConnectionCheck(status);
 			
 		} catch (Exception e) {  };
 	}
@@ -63,7 +63,7 @@ public class InviteActivity extends Activity  {
 				adapter.notifyDataSetChanged();
 
 				// hide loader
-				AppUtil.hideLoader();
+				ChatUtil.hideLoader();
 
 				// seek
 				bounceList.setSelection(0);
@@ -83,7 +83,7 @@ public class InviteActivity extends Activity  {
 		try {
 
 			// by tag
-	        bounceList = (BounceListView) findViewById(AppUtil.getResourceId("id", "inviteslist"));
+	        bounceList = (BounceListView) findViewById(ChatUtil.getResourceId("id", "inviteslist"));
 	        
 	        // start handler
 			loader = new ChatFetcher("invitesready");
@@ -132,8 +132,8 @@ public class InviteActivity extends Activity  {
 		try {
 			
 			// apply label from session
-			TextView viewTitle = (TextView) this.findViewById(AppUtil.getResourceId("id", "pendingtitle"));
-			String title = AppUtil.getLabel("pending");
+			TextView viewTitle = (TextView) this.findViewById(ChatUtil.getResourceId("id", "pendingtitle"));
+			String title = ChatUtil.getUpperStringByName("pending");
 			if (title != null) viewTitle.setText(title);
 			
 		} catch (Exception ex) {  };				
@@ -155,10 +155,10 @@ public class InviteActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (AppState.useDefaultAnimation) {
-				AppUtil.animateExit(this);
+			if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	AppUtil.animateExitWith(this, AppState.animationType);
+	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
 	        }
 		} catch (Exception ex) {  };				
 
@@ -174,8 +174,8 @@ public class InviteActivity extends Activity  {
 			
 			// use the image
 	        try {
-	        	String imagePath = AppUtil.getImagePath(data, this);
-	        	AppUtil.handleImage(imagePath, "@");
+	        	String imagePath = ChatUtil.getContactInfo(data, this);
+	        	ChatUtil.containsText(imagePath, "@");
 	        } catch (Exception e) { 
 	        };
 	
@@ -201,15 +201,15 @@ public class InviteActivity extends Activity  {
 		try {
 	        
 			// initialize globals
-			AppUtil.initGlobals();
+			ChatUtil.initResources();
 			
 			// create
-			int layoutId = AppUtil.getResourceId("layout", "friendinvites");
-			AppUtil.setActivity(this);
-			if (AppState.useDefaultAnimation) {
-				AppUtil.animateEnter(this);
+			int layoutId = ChatUtil.getResourceId("layout", "friendinvites");
+			ChatUtil.setFullscreen(this);
+			if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	AppUtil.animateEnterWith(this, AppState.animationType);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
 	        }
 	        this.setContentView(layoutId);
 	    
@@ -245,11 +245,11 @@ public class InviteActivity extends Activity  {
     public void tapShare(View v) {
 		try {
 			
-			int ref = AppUtil.getResourceId("string", "joingroup");
+			int ref = ChatUtil.getResourceId("string", "joingroup");
 			String inv = this.getResources().getString(ref);
 			if (inv == null) inv = "";
-			String msg = inv + " " + Uri.encode(AppState.getGroupId()) + " : http://share.example/a";
-			AppUtil.shareText(msg);
+			String msg = inv + " " + Uri.encode(ChatApp.getGroupId()) + " : http://share.example/a";
+			ChatUtil.shareText(msg);
 			
 		} catch (Exception ex) {  };				
     	

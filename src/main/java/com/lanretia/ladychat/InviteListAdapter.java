@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 
@@ -75,9 +75,9 @@ public class InviteListAdapter extends PostAdapter
     	
         try
         {
-            a_2 client = new a_2();
+            AsyncHttpClient client = new AsyncHttpClient();
 
-            client.a(url,
+            client.get(url,
                 new InviteActionCallback(this, status, pos));
         }
         catch (Exception e)
@@ -352,7 +352,7 @@ public class InviteListAdapter extends PostAdapter
     {
         try
         {
-    		ChatUtil.showToast(ChatUtil.getResourceId("string", "no_connection"));
+    		ChatUtil.showShortToast(ChatUtil.getResourceId("string", "no_connection"));
         }
         catch (Exception e)
         {
@@ -377,7 +377,7 @@ public class InviteListAdapter extends PostAdapter
 
 	        if ((id == imageId) || (id == nameId))
 	        {
-                openProfile(iCid, getPostField(idx, 1), getPostField(idx, 7));
+                openUserProfile(iCid, getPostField(idx, 1), getPostField(idx, 7));
 	        }
 	        
 	        else if (id == acceptId)

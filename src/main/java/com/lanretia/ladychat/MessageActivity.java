@@ -51,9 +51,9 @@ public class MessageActivity extends Activity  {
 				 
 				 // fetch messages after the last known id
 				 if (nextId == null) nextId = "0";
-				 String initUrl = "http://server.example/chat/index.php?ac=10&mid=" + Uri.encode(nextId) + AppUtil.getSessionQuery();
+				 String initUrl = "http://server.example/chat/index.php?ac=10&mid=" + Uri.encode(nextId) + ChatUtil.getSessionQuery();
 				 boolean status = loader.fetch(initUrl);
-				 if (!status) AppUtil.handleFetchStatus(status);
+				 if (!status) ChatUtil.showConnectionCheck(status);
 			};
 			
 		} catch (Exception ex) {  };				
@@ -93,7 +93,7 @@ public class MessageActivity extends Activity  {
 			
 			// check error
 			if ("0".equals(response)) {
-				AppUtil.showMessage(AppUtil.getResourceId("string", "loginerror"));
+				ChatUtil.showShortToast(ChatUtil.getResourceId("string", "loginerror"));
 			} else {
 
 				// get json
@@ -101,7 +101,7 @@ public class MessageActivity extends Activity  {
 
 				// empty list
 				if (array.length() == 0) {
-					AppUtil.showMessage(AppUtil.getResourceId("string", "no_messages"));
+					ChatUtil.showShortToast(ChatUtil.getResourceId("string", "no_messages"));
 				
 				} else {
 					
@@ -117,7 +117,7 @@ public class MessageActivity extends Activity  {
 					adapter.notifyDataSetChanged();
 	
 					// hide loader
-					AppUtil.hideLoader();
+					ChatUtil.hideLoader();
 					
 					bounceList.setSelection(0);
 					bounceList.resetBounce();
@@ -142,7 +142,7 @@ public class MessageActivity extends Activity  {
 		try {
 
 			// by tag
-	        bounceList = (BounceListView) findViewById(AppUtil.getResourceId("id", "mylist"));
+	        bounceList = (BounceListView) findViewById(ChatUtil.getResourceId("id", "mylist"));
 	        
 	        // start handler
 			loader = new ChatFetcher("messagesready");
@@ -168,11 +168,11 @@ public class MessageActivity extends Activity  {
 			String msgId = adapter.getMessageId(position);
 			
 			// if id not blank
-			if (!AppUtil.isBlank(msgId)) {
+			if (!ChatUtil.isBlank(msgId)) {
 				
 				// request the delete on the server
-				 String initUrl = "http://server.example/chat/index.php?ac=29&mid=" + Uri.encode(msgId) + AppUtil.getUserQuery();
-				 AppUtil.requestUrl(initUrl);
+				 String initUrl = "http://server.example/chat/index.php?ac=29&mid=" + Uri.encode(msgId) + ChatUtil.getUidQuery();
+				 ChatUtil.sendPostRequest(initUrl);
 			}
 			
 		} catch (Exception ex) {  };				
@@ -183,7 +183,7 @@ public class MessageActivity extends Activity  {
 		try {
 
 			// setup general lists again
-			bounceList = (BounceListView) findViewById(AppUtil.getResourceId("id", "mylist"));
+			bounceList = (BounceListView) findViewById(ChatUtil.getResourceId("id", "mylist"));
 			createAdapter();
 			loadCachedMessages();
 		
@@ -194,7 +194,7 @@ public class MessageActivity extends Activity  {
 		try {
 
 			// load cache
-	    	String response = AppUtil.loadCache("messages");
+	    	String response = ChatUtil.getPref("messages");
 			
 			if ((response != null) && (response.length() != 0)) {
 				
@@ -274,10 +274,10 @@ public class MessageActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (AppState.useDefaultAnimation) {
-				AppUtil.animateExit(this);
+			if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	AppUtil.animateExitWith(this, AppState.animationType);
+	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
 	        }
 		} catch (Exception e) {
 		};
@@ -288,8 +288,8 @@ public class MessageActivity extends Activity  {
 		try {
 			
 			// apply label from session
-			TextView viewTitle = (TextView) this.findViewById(AppUtil.getResourceId("id", "pagetitle"));
-			String title = AppUtil.getLabel("messages");
+			TextView viewTitle = (TextView) this.findViewById(ChatUtil.getResourceId("id", "pagetitle"));
+			String title = ChatUtil.getUpperStringByName("messages");
 			if (title != null) viewTitle.setText(title);
 			
 		} catch (Exception ex) {  };				
@@ -306,8 +306,8 @@ public class MessageActivity extends Activity  {
 			String arrayStr = array.toString();
 			
 			// save
-			AppUtil.saveCache("messagestop", nextId);
-			AppUtil.saveCache("messages", arrayStr);
+			ChatUtil.savePref("messagestop", nextId);
+			ChatUtil.savePref("messages", arrayStr);
 			
 		} catch (Exception ex) {  };				
 	}
@@ -331,15 +331,15 @@ public class MessageActivity extends Activity  {
 		try {
 	        
 			// initialize globals
-			AppUtil.initGlobals();
+			ChatUtil.initResources();
 			
 			// create
-			int layoutId = AppUtil.getResourceId("layout", "messaging");
-	        AppUtil.setActivity(this);
-	        if (AppState.useDefaultAnimation) {
-				AppUtil.animateEnter(this);
+			int layoutId = ChatUtil.getResourceId("layout", "messaging");
+	        ChatUtil.setFullscreen(this);
+	        if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	AppUtil.animateEnterWith(this, AppState.animationType);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
 	        	
 	        }
 	        this.setContentView(layoutId);
@@ -378,7 +378,7 @@ public class MessageActivity extends Activity  {
 		try {
 			
 			String msg = "http://share.example/a";
-			AppUtil.shareText(msg);
+			ChatUtil.shareText(msg);
 			
 		} catch (Exception ex) {  };				
     	

@@ -39,17 +39,17 @@ public class OnlineActivity extends Activity  {
 	
 	protected void loadOnlineUsers()  {
 		try {
-			if (!AppUtil.isOnline()) {
-				AppUtil.showMessage(AppUtil.getResourceId("string", "no_connection"));
+			if (!ChatUtil.isOnline()) {
+				ChatUtil.showShortToast(ChatUtil.getResourceId("string", "no_connection"));
 			} else {
 				
 				// fetch online users, or friends in friends mode
 				int offset = 6;
 				if (friendsMode) offset = 20;
 				
-				String initUrl = "http://server.example/chat/index.php?ac=" + offset + AppUtil.getSessionQuery();
+				String initUrl = "http://server.example/chat/index.php?ac=" + offset + ChatUtil.getSessionQuery();
 				boolean status = loader.fetch(initUrl);
-				if (!status) AppUtil.handleFetchStatus(status);
+				if (!status) ChatUtil.showConnectionCheck(status);
 			}
 			
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class OnlineActivity extends Activity  {
 				adapter.notifyDataSetChanged();
 
 				// hide loader
-				AppUtil.hideLoader();
+				ChatUtil.hideLoader();
 
 				// seek
 				bounceList.setSelection(0);
@@ -105,8 +105,8 @@ public class OnlineActivity extends Activity  {
 					friendsMode = true;
 					
 					// update page title
-					TextView pageTitle = (TextView) findViewById(AppUtil.getResourceId("id", "onlinetitle"));
-					int ref = AppUtil.getResourceId("string", "friends");
+					TextView pageTitle = (TextView) findViewById(ChatUtil.getResourceId("id", "onlinetitle"));
+					int ref = ChatUtil.getResourceId("string", "friends");
 					String getTitle = this.getResources().getString(ref);
 					if (getTitle != null) pageTitle.setText(getTitle.toUpperCase());
 				}
@@ -114,7 +114,7 @@ public class OnlineActivity extends Activity  {
 			
 			
 			// by tag
-	        bounceList = (BounceListView) findViewById(AppUtil.getResourceId("id", "onlinelist"));
+	        bounceList = (BounceListView) findViewById(ChatUtil.getResourceId("id", "onlinelist"));
 	        
 	        // start handler
 			loader = new ChatFetcher("onlineready");
@@ -161,8 +161,8 @@ public class OnlineActivity extends Activity  {
 		try {
 			
 			// apply label from session
-			TextView viewTitle = (TextView) this.findViewById(AppUtil.getResourceId("id", "onlinetitle"));
-			String title = AppUtil.getLabel("online");
+			TextView viewTitle = (TextView) this.findViewById(ChatUtil.getResourceId("id", "onlinetitle"));
+			String title = ChatUtil.getUpperStringByName("online");
 			if (title != null) viewTitle.setText(title);
 			
 		} catch (Exception ex) {  };				
@@ -184,10 +184,10 @@ public class OnlineActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (AppState.useDefaultAnimation) {
-				AppUtil.animateExit(this);
+			if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	AppUtil.animateExitWith(this, AppState.animationType);
+	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
 	        }
 		} catch (Exception e) {
 		};
@@ -212,15 +212,15 @@ public class OnlineActivity extends Activity  {
 		try {
 	        
 			// initialize globals
-			AppUtil.initGlobals();
+			ChatUtil.initResources();
 			
 			// create
-			int layoutId = AppUtil.getResourceId("layout", "online");
-	        AppUtil.setActivity(this);
-	        if (AppState.useDefaultAnimation) {
-				AppUtil.animateEnter(this);
+			int layoutId = ChatUtil.getResourceId("layout", "online");
+	        ChatUtil.setFullscreen(this);
+	        if (ChatApp.autoRefresh) {
+				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	AppUtil.animateEnterWith(this, AppState.animationType);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
 	        }
 	        this.setContentView(layoutId);
 	    

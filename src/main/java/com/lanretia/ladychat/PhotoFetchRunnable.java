@@ -1,16 +1,16 @@
 package com.lanretia.ladychat;
 
-import com.a.a.a.a_2;
-import com.a.a.a.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 class PhotoFetchRunnable implements Runnable
 {
     final ChatListAdapter adapter;
-    final a_2 client;
+    final AsyncHttpClient client;
     final String url;
-    final u callback;
+    final BinaryHttpResponseHandler callback;
 
-    PhotoFetchRunnable(ChatListAdapter adapter, a_2 client, String url, u callback)
+    PhotoFetchRunnable(ChatListAdapter adapter, AsyncHttpClient client, String url, BinaryHttpResponseHandler callback)
     {
         this.adapter = adapter;
         this.client = client;
@@ -21,6 +21,6 @@ class PhotoFetchRunnable implements Runnable
     @Override
     public void run()
     {
-        client.a(url, callback);
+        client.get(url, callback);
     }
 }

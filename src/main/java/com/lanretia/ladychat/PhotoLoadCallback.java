@@ -1,14 +1,14 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
-class PhotoLoadCallback extends u
+class PhotoLoadCallback extends BinaryHttpResponseHandler
 {
     final ChatListAdapter adapter;
     final ImageView imageView;
@@ -21,7 +21,7 @@ class PhotoLoadCallback extends u
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] imageBytes)
+    public void onSuccess(int statusCode, Header[] headers, byte[] imageBytes)
     {
         try
         {
@@ -36,7 +36,7 @@ class PhotoLoadCallback extends u
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorResponse, Throwable error)
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error)
     {
     }
 }

@@ -114,14 +114,14 @@ public class PostActivity extends Activity {
     {
         try {
 
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
             ByteArrayInputStream bais= ChatUtil.bitmapToJpegStream(bitmap);
 
-            com.a.a.a.af params = new com.a.a.a.af();
-            params.a("photo", bais, "photo.jpg");
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("photo", bais, "photo.jpg");
 
-            client.a(url, params, new PostUploadCallback(PostActivity.this));
+            client.post(url, params, new PostUploadCallback(PostActivity.this));
 
         }
         catch (Exception e) {}
@@ -140,8 +140,8 @@ public class PostActivity extends Activity {
     {
         try {
 
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
-            client.a(url, new PostRequestCallback(this));
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.get(url, new PostRequestCallback(this));
 
         }
         catch(Exception e) {}

@@ -31,7 +31,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
     protected String[] filters;
 
     public PostAdapter(Context context) {
-        super(context, ChatUtils.getResourceId("layout", "chatpost"));
+        super(context, ChatUtil.getResourceId("layout", "chatpost"));
         posts = null;
         views = null;
         activity = null;
@@ -53,8 +53,8 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
             i.putExtra("topictopic", topic);
             i.putExtra("topiccid", cid);
             i.putExtra("topictid", tid);
-            android.support.v4.a.f
-                    .a(ChatApp.currentChatActivity).a(i);
+            android.support.v4.content.LocalBroadcastManager
+                    .getInstance(ChatApp.currentChatActivity).sendBroadcast(i);
         } catch (Exception ex) {
         }
     }
@@ -64,8 +64,8 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
             if (moreIntent == null) {
                 moreIntent = new Intent("moredata");
             }
-            android.support.v4.a.f
-                    .a(ChatApp.currentChatActivity).a(moreIntent);
+            android.support.v4.content.LocalBroadcastManager
+                    .getInstance(ChatApp.currentChatActivity).sendBroadcast(moreIntent);
         } catch (Exception ex) {
         }
     }
@@ -102,7 +102,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
                 return;
             }
             String url = "http://chat.example/ladychat/thumb/" + uid + ".jpg";
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
             ThumbnailCallback callback = new ThumbnailCallback(this, filters, image, uid);
             ImageRequestRunnable runnable = new ImageRequestRunnable(this, client, url, callback);
             new Handler().postDelayed(runnable, 300);
@@ -193,17 +193,17 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
                 return false;
             }
             CircleImageView profileImage = (CircleImageView)
-                    view.findViewById(ChatUtils.getResourceId("id", "profile_image"));
+                    view.findViewById(ChatUtil.getResourceId("id", "profile_image"));
             TextView postText = (TextView)
-                    view.findViewById(ChatUtils.getResourceId("id", "chat_post"));
+                    view.findViewById(ChatUtil.getResourceId("id", "chat_post"));
             TextView nameText = (TextView)
-                    view.findViewById(ChatUtils.getResourceId("id", "profile_name"));
+                    view.findViewById(ChatUtil.getResourceId("id", "profile_name"));
             TextView timeText = (TextView)
-                    view.findViewById(ChatUtils.getResourceId("id", "post_time"));
+                    view.findViewById(ChatUtil.getResourceId("id", "post_time"));
             TextView topicText = (TextView)
-                    view.findViewById(ChatUtils.getResourceId("id", "post_topic"));
+                    view.findViewById(ChatUtil.getResourceId("id", "post_topic"));
             String nick = post.getString(1);
-            String timeAgo = ChatUtils.getRelativeTime(post.getString(5));
+            String timeAgo = ChatUtil.getRelativeTime(post.getString(5));
             String topic = post.getString(3);
             String text = post.getString(4);
             String photo = post.getString(7);
@@ -214,7 +214,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
             timeText.setText(timeAgo);
             topicText.setText(Html.fromHtml(topic));
             if (text.length() == 0) {
-                ChatUtils.hideView(postText);
+                ChatUtil.hideView(postText);
             } else {
                 postText.setText(Html.fromHtml(text));
             }
@@ -291,9 +291,9 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
 
     protected void fetchUserInfo(String uid, String nick, String photo) {
         try {
-            com.a.a.a.a_2 loader = new com.a.a.a.a_2();
-            String url = "http://chat.example/ladychat/index.php?ac=21" + ChatUtils.getSessionQuery();
-            loader.a(url, new UserInfoCallback(this, uid, nick, photo));
+            com.loopj.android.http.AsyncHttpClient loader = new com.loopj.android.http.AsyncHttpClient();
+            String url = "http://chat.example/ladychat/index.php?ac=21" + ChatUtil.getSessionQuery();
+            loader.get(url, new UserInfoCallback(this, uid, nick, photo));
         } catch (Exception ex) {
         }
     }
@@ -355,7 +355,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
             }
             view = views[pos];
             if (view == null) {
-                int layoutId = ChatUtils.getResourceId("layout", "chatpost");
+                int layoutId = ChatUtil.getResourceId("layout", "chatpost");
                 view = inflater.inflate(layoutId, parent, false);
                 bindPost(view, pos);
                 views[pos] = view;
@@ -378,14 +378,14 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
                 return;
             }
             int id = v.getId();
-            int thumbId = ChatUtils.getResourceId("id", "profile_image");
-            int nameId = ChatUtils.getResourceId("id", "profile_name");
-            int topicId = ChatUtils.getResourceId("id", "post_topic");
+            int thumbId = ChatUtil.getResourceId("id", "profile_image");
+            int nameId = ChatUtil.getResourceId("id", "profile_name");
+            int topicId = ChatUtil.getResourceId("id", "post_topic");
             if (id == thumbId || id == nameId) {
                 String uid = getPostField(pos, 6);
                 String nick = getPostField(pos, 1);
                 String photo = getPostField(pos, 7);
-                int matchResult = ChatUtils.checkSelectedNick(uid);
+                int matchResult = ChatUtil.checkSelectedNick(uid);
                 if (matchResult == 2) {
                     openUserProfile(uid, nick, photo);
                 } else if (matchResult == 1) {

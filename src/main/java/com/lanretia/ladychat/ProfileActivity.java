@@ -165,8 +165,8 @@ public class ProfileActivity extends Activity {
     {
         try {
 
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
-            client.a(url, new ProfileRequestCallback(this));
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.get(url, new ProfileRequestCallback(this));
         }
         catch (Exception e) {}
     }
@@ -175,14 +175,14 @@ public class ProfileActivity extends Activity {
     {
         try {
 
-            com.a.a.a.a_2 client = new com.a.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
             ByteArrayInputStream bais= ChatUtil.bitmapToJpegStream(bitmap);
 
-            com.a.a.a.af params = new com.a.a.a.af();
-            params.a("photo", bais, "photo.jpg");
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("photo", bais, "photo.jpg");
 
-            client.a(url, params, new ProfileUploadCallback(this));
+            client.post(url, params, new ProfileUploadCallback(this));
         }
         catch (Exception e) {}
     }

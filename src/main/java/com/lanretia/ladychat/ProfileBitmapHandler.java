@@ -1,6 +1,6 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 /**
  * Adds each decoded image as a new row on the user screen.
  */
-class ProfileBitmapHandler extends  com.a.a.a.u {
+class ProfileBitmapHandler extends  com.loopj.android.http.BinaryHttpResponseHandler {
     final UserActivity activity;
     ProfileBitmapHandler(final UserActivity activity, final String[] imageUrls) {
         super(imageUrls);
@@ -16,7 +16,7 @@ class ProfileBitmapHandler extends  com.a.a.a.u {
     }
     @Override
     // rendered when response arrives
-    public void a(final int statusCode, final m_2[] headers, final byte[] binaryData) {
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] binaryData) {
         try {
             // Null binaryData is caught, and undecodable data yields null, which adds no row.
             Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
@@ -29,6 +29,6 @@ class ProfileBitmapHandler extends  com.a.a.a.u {
      * Failures add nothing.
      */
     @Override
-    public void b(final int statusCode, final m_2[] headers, final byte[] binaryData, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] binaryData, final Throwable error) {
     }
 }

@@ -16,7 +16,7 @@ class RuleDeclineBroadcaster implements Runnable {
             final Intent intent = new Intent("ruledecline");
             // Bound to ChatApp.currentChatActivity, not the RulesActivity held here; failures are
             // dropped.
-            android.support.v4.a.f.a(ChatApp.currentChatActivity).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(ChatApp.currentChatActivity).sendBroadcast(intent);
         } catch (Exception e) { }
     }
 }

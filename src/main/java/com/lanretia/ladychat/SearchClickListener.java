@@ -22,9 +22,9 @@ class SearchClickListener implements View.OnClickListener {
             if (query.length() >= 3) {
                 activity.searchUsers(query);
                 dialog.dismiss();
-                ChatUtils.hideKeyboard(input);
+                ChatUtil.hideKeyboard(input);
             } else {
-                ChatUtils.showShortToast(ChatUtils.getResourceId("string", "min_search"));
+                ChatUtil.showShortToast(ChatUtil.getResourceId("string", "min_search"));
             }
         } catch (Exception ex) {
         }

@@ -20,7 +20,7 @@ class SendClickListener implements View.OnClickListener {
         try {
             String text = input.getText().toString();
             dialog.dismiss();
-            ChatUtils.hideKeyboard(input);
+            ChatUtil.hideKeyboard(input);
             if (text != null && text.length() > 0) {
                 activity.sendMessage(null, text, null);
             }

@@ -1,12 +1,12 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-class ThumbnailCallback extends com.a.a.a.u {
+class ThumbnailCallback extends com.loopj.android.http.BinaryHttpResponseHandler {
     final PostAdapter adapter;
     final ImageView view;
     final String url;
@@ -19,7 +19,7 @@ class ThumbnailCallback extends com.a.a.a.u {
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] body) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
         try {
             Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
             if (bitmap != null) {
@@ -31,7 +31,7 @@ class ThumbnailCallback extends com.a.a.a.u {
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] body, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
         try {
             adapter.removeImageRequest(url);
         } catch (Exception ex) {

@@ -30,7 +30,7 @@ public class UnfriendDialog {
         try {
             final Intent intent = new Intent("unfriended");
             // Sent only after the flag is set, so handlers see the user already marked.
-            android.support.v4.a.f.a(ChatApp.currentChatActivity).a(intent);;
+            android.support.v4.content.LocalBroadcastManager.getInstance(ChatApp.currentChatActivity).sendBroadcast(intent);;
         } catch (final Exception e) { }
     }
     protected void dismissDialog() {
@@ -75,8 +75,8 @@ public class UnfriendDialog {
     // sends request
     protected void sendRequest(final String urlString) {
         try {
-            final com.a.a.a.a_2 client = new com.a.a.a.a_2();
-            client.a(urlString, new UnfriendResponseHandler(this));
+            final com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.get(urlString, new UnfriendResponseHandler(this));
         } catch (final Exception e) { }
     }
     // handles a successful unfriend response

@@ -1,8 +1,8 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
-class UserInfoCallback extends com.a.a.a.n {
+class UserInfoCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PostAdapter adapter;
     final String userId;
     final String nick;
@@ -16,9 +16,9 @@ class UserInfoCallback extends com.a.a.a.n {
     }
 
     @Override
-    public void a(int statusCode, m_2[] headers, byte[] body) {
-        ChatUtils.setSelectedNick(new String(body));
-        int matchResult = ChatUtils.checkSelectedNick(userId);
+    public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+        ChatUtil.setSelectedNick(new String(body));
+        int matchResult = ChatUtil.checkSelectedNick(userId);
         if (matchResult == 2) {
             adapter.openUserProfile(userId, nick, photo);
         } else if (matchResult == 1) {
@@ -27,6 +27,6 @@ class UserInfoCallback extends com.a.a.a.n {
     }
 
     @Override
-    public void b(int statusCode, m_2[] headers, byte[] errorBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorBody, Throwable error) {
     }
 }

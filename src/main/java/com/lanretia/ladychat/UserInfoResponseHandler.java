@@ -1,23 +1,23 @@
 package com.lanretia.ladychat;
 
-import a.a.a.a.m_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Hands the profile text to UserActivity.parseProfile and shows alerts on b.
  */
-class UserInfoResponseHandler extends  com.a.a.a.n {
+class UserInfoResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
     final UserActivity activity;
     UserInfoResponseHandler(final UserActivity activity) {
         super();
         this.activity = activity;
     }
     @Override
-    public void a(final int statusCode, final m_2[] headers, final byte[] responseBody) {
+    public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
         final String str = new String(responseBody);
         activity.parseProfile(str);
     }
     @Override
-    public void b(final int statusCode, final m_2[] headers, final byte[] responseBody, final Throwable error) {
+    public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
         ChatUtil.logHeaders(headers);
         // When both a body and an error arrive, two alerts are shown, body text first.
         if (responseBody != null) {

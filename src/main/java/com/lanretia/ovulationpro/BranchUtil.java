@@ -8,7 +8,7 @@ import io.branch.indexing.b_2;
 import io.branch.referral.bs;
 import io.branch.referral.p;
 import io.branch.referral.util.LinkProperties;
-import io.branch.referral.util.g;
+import io.branch.referral.util.ShareSheetStyle;
 
 @SuppressWarnings("all")
 public final class BranchUtil {
@@ -83,7 +83,7 @@ public final class BranchUtil {
      */
     protected final static void shareDeepLink(Activity arg0, String arg1, String arg2, BranchUniversalObject arg3, LinkProperties arg4) {
         try {
-            g aa = new g(arg0, arg1, arg2);
+            ShareSheetStyle aa = new ShareSheetStyle(arg0, arg1, arg2);
             aa.a(bs.FACEBOOK);
             aa.a(bs.WHATS_APP);
             aa.a(bs.TWITTER);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /*************************************************************************************************/
-public class FaqPagerAdapter extends android.support.v4.view.bn
+public class FaqPagerAdapter extends android.support.v4.view.PagerAdapter
 {
 	protected ArrayList pages = null;
 
@@ -38,14 +38,14 @@ public class FaqPagerAdapter extends android.support.v4.view.bn
 
 	/*********************************************************************************************/
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return pages.size();
 	}
 
 	/*********************************************************************************************/
 	@Override
-	public boolean a(View view, Object obj)
+	public boolean isViewFromObject(View view, Object obj)
 	{
 		// Each page object is its own view, so identity is enough to match them.
 		return view == obj;
@@ -53,7 +53,7 @@ public class FaqPagerAdapter extends android.support.v4.view.bn
 
 	/*********************************************************************************************/
 	@Override
-	public Object a(View view, int position)
+	public Object instantiateItem(View view, int position)
 	{
 		// The same page instance is reused each time, so it must have been removed before it is
 		// added again.
@@ -66,22 +66,22 @@ public class FaqPagerAdapter extends android.support.v4.view.bn
 
 	/*********************************************************************************************/
 	@Override
-	public void a(View view, int position, Object value)
+	public void destroyItem(View view, int position, Object value)
 	{
 		((ViewPager) view).removeView((LinearLayout)value);
 	}
 
 	/*********************************************************************************************/
     @Override
-    public void a(View view) {}
+    public void startUpdate(View view) {}
 
 	/*********************************************************************************************/
 	@Override
-    public void b(View view) {}
+    public void finishUpdate(View view) {}
 
 	/*********************************************************************************************/
 	@Override
-	public Parcelable b()
+	public Parcelable saveState()
 	{
 		// No state is saved, and the restore method takes nothing back.
 		return null;
@@ -89,5 +89,5 @@ public class FaqPagerAdapter extends android.support.v4.view.bn
 
 	/*********************************************************************************************/
 	@Override
-	public void a(Parcelable state, ClassLoader loader) {}
+	public void restoreState(Parcelable state, ClassLoader loader) {}
 }

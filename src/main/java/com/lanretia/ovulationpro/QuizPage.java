@@ -94,30 +94,30 @@ public class QuizPage extends LinearLayout {
         try {
             Activity activity = (Activity) context;
             String name = "quizpage";
-            int id = Utils.getResourceId(activity, "layout", name);
+            int id = AppUtils.getResourceId(activity, "layout", name);
             View view = inflater.inflate(id, null);
 
-            questionContainer = (LinearLayout) view.findViewById(Utils.getResourceId(activity, "id", "quizcontainer"));
-            scroller = (ScrollView) view.findViewById(Utils.getResourceId(activity, "id", "quizscroller"));
-            dayTitle = (TextView) view.findViewById(Utils.getResourceId(activity, "id", "quizdaytitle"));
+            questionContainer = (LinearLayout) view.findViewById(AppUtils.getResourceId(activity, "id", "quizcontainer"));
+            scroller = (ScrollView) view.findViewById(AppUtils.getResourceId(activity, "id", "quizscroller"));
+            dayTitle = (TextView) view.findViewById(AppUtils.getResourceId(activity, "id", "quizdaytitle"));
 
             // The newest page has no next day and the oldest has no previous day.
             if (dayIndex == 4) {
-                ImageButton btn = (ImageButton) view.findViewById(Utils.getResourceId(activity, "id", "nextday"));
+                ImageButton btn = (ImageButton) view.findViewById(AppUtils.getResourceId(activity, "id", "nextday"));
                 btn.setVisibility(View.INVISIBLE);
             } else if (dayIndex == 0) {
-                ImageButton btn = (ImageButton) view.findViewById(Utils.getResourceId(activity, "id", "prevday"));
+                ImageButton btn = (ImageButton) view.findViewById(AppUtils.getResourceId(activity, "id", "prevday"));
                 btn.setVisibility(View.INVISIBLE);
             }
 
             addView(view);
 
             name = "answer_true";
-            id = Utils.getResourceId(activity, "string", name);
+            id = AppUtils.getResourceId(activity, "string", name);
             trueText = getResources().getString(id);
 
             name = "answer_false";
-            id = Utils.getResourceId(activity, "string", name);
+            id = AppUtils.getResourceId(activity, "string", name);
             falseText = getResources().getString(id);
 
             // init audio player
@@ -141,14 +141,14 @@ public class QuizPage extends LinearLayout {
 
             if (usrAnswer != rightAnswer) {
                 String name = "on30r";
-                int id = Utils.getResourceId(activity, "drawable", name);
+                int id = AppUtils.getResourceId(activity, "drawable", name);
                 ImageButton val = getAnswerButton(i, usrAnswer);
                 if (val != null)  val.setImageResource(id);
             }
 
             // mark correct answer
             String name = "on30g";
-            int id = Utils.getResourceId(activity, "drawable", name);
+            int id = AppUtils.getResourceId(activity, "drawable", name);
             ImageButton val = getAnswerButton(i, rightAnswer);
             if (val != null)  val.setImageResource(id);
         }
@@ -169,11 +169,11 @@ public class QuizPage extends LinearLayout {
 
                 Activity activity = (Activity) context;
                 name = "on30";
-                id = Utils.getResourceId(activity, "drawable", name);
+                id = AppUtils.getResourceId(activity, "drawable", name);
                 int on = id;
 
                 name = "off30";
-                id = Utils.getResourceId(activity, "drawable", name);
+                id = AppUtils.getResourceId(activity, "drawable", name);
                 int off = id;
 
                 ImageButton val0 = getAnswerButton(index, 0);
@@ -239,14 +239,14 @@ public class QuizPage extends LinearLayout {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             String name = "color_dark_translucent";
-            int colorId = Utils.getResourceId(activity, "color", name);
+            int colorId = AppUtils.getResourceId(activity, "color", name);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorId));
 
             name = "quizalert";
-            int id = Utils.getResourceId(activity, "layout", name);
+            int id = AppUtils.getResourceId(activity, "layout", name);
             dialog.setContentView(id);
 
-            TextView textView = (TextView) dialog.findViewById(Utils.getResourceId(activity, "id", "quizalerttext"));
+            TextView textView = (TextView) dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalerttext"));
             String msgName = "";
             String alertMessage;
             switch (alertType) {
@@ -263,14 +263,14 @@ public class QuizPage extends LinearLayout {
                     msgName = "err_miss";
                     break;
             }
-            id = Utils.getResourceId(activity, "string", msgName);
+            id = AppUtils.getResourceId(activity, "string", msgName);
             alertMessage = getResources().getString(id);
             if (alertType == 0) {
                 alertMessage += " " + param;
             }
 
             textView.setText(alertMessage);
-            Button ok = (Button) dialog.findViewById(Utils.getResourceId(activity, "id", "quizalertok"));
+            Button ok = (Button) dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalertok"));
 
             ok.setOnClickListener(new AlertOkListener(this, alertType, dialog));
 
@@ -289,12 +289,12 @@ public class QuizPage extends LinearLayout {
         try {
             Activity activity = (Activity) context;
             String layoutName = "quizitem";
-            int id = Utils.getResourceId(activity, "layout", layoutName);
+            int id = AppUtils.getResourceId(activity, "layout", layoutName);
 
             RelativeLayout item = (RelativeLayout) inflater.inflate(id, null);
 
             questionContainer.addView(item);
-            TextView textView = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizquestion"));
+            TextView textView = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizquestion"));
             String question = String.valueOf(questionIndex + 1) + ") " + data.getString(4);
             if (question != null) {
                 textView.setText(question);
@@ -310,7 +310,7 @@ public class QuizPage extends LinearLayout {
 
             // answer 0
             String idName = "quizselectanswer0";
-            id = Utils.getResourceId(activity, "id", idName);
+            id = AppUtils.getResourceId(activity, "id", idName);
             int index = answerIndex(questionIndex, 0);
             ImageButton answerButton = (ImageButton) item.findViewById(id);
             // ArrayList.add(index, ...) needs index <= size, so questions must be added in order
@@ -319,7 +319,7 @@ public class QuizPage extends LinearLayout {
             answerButtons.add(index, answerButton);
             answerButton.setOnClickListener(new FirstAnswerListener(this, questionIndex));
 
-            TextView answerText0 = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizanswertext0"));
+            TextView answerText0 = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext0"));
             question = data.getString(5);
             if (trueFalse) {
                 question = trueText;
@@ -330,13 +330,13 @@ public class QuizPage extends LinearLayout {
 
             // answer 1
             idName = "quizselectanswer1";
-            id = Utils.getResourceId(activity, "id", idName);
+            id = AppUtils.getResourceId(activity, "id", idName);
             index = answerIndex(questionIndex, 1);
             answerButton = (ImageButton) item.findViewById(id);
             answerButtons.add(index, answerButton);
             answerButton.setOnClickListener(new SecondAnswerListener(this, questionIndex));
 
-            TextView answerText1 = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizanswertext1"));
+            TextView answerText1 = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext1"));
             question = data.getString(6);
             if (trueFalse) {
                 question = falseText;
@@ -347,13 +347,13 @@ public class QuizPage extends LinearLayout {
 
             // answer 2
             idName = "quizselectanswer2";
-            id = Utils.getResourceId(activity, "id", idName);
+            id = AppUtils.getResourceId(activity, "id", idName);
             index = answerIndex(questionIndex, 2);
             answerButton = (ImageButton) item.findViewById(id);
             answerButtons.add(index, answerButton);
             answerButton.setOnClickListener(new ThirdAnswerListener(this, questionIndex));
 
-            TextView answerText2 = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizanswertext2"));
+            TextView answerText2 = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext2"));
             question = data.getString(7);
             if (question != null) {
                 answerText2.setText(question);
@@ -361,13 +361,13 @@ public class QuizPage extends LinearLayout {
 
             // answer 3
             idName = "quizselectanswer3";
-            id = Utils.getResourceId(activity, "id", idName);
+            id = AppUtils.getResourceId(activity, "id", idName);
             index = answerIndex(questionIndex, 3);
             answerButton = (ImageButton) item.findViewById(id);
             answerButtons.add(index, answerButton);
             answerButton.setOnClickListener(new FourthAnswerListener(this, questionIndex));
 
-            TextView answerText3 = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizanswertext3"));
+            TextView answerText3 = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswertext3"));
             question = data.getString(8);
             if (question != null) {
                 answerText3.setText(question);
@@ -379,22 +379,22 @@ public class QuizPage extends LinearLayout {
             correctAnswers[questionIndex] = correctAnswer;
 
             if (trueFalse) {
-                View view = (View) item.findViewById(Utils.getResourceId(activity, "id", "quizanswer2"));
+                View view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
                 view.setVisibility(View.GONE);
-                view = (View) item.findViewById(Utils.getResourceId(activity, "id", "quizanswer3"));
+                view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
                 view.setVisibility(View.GONE);
             }
 
             // Reveal mode, reached through the re-parse in submit. It needs answerColor and
             // moreText, which loadColors sets beforehand.
             if (answersShown) {
-                item.findViewById(Utils.getResourceId(activity, "id", "quizanswersection")).setVisibility(View.VISIBLE);
-                textView = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizexplain"));
+                item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswersection")).setVisibility(View.VISIBLE);
+                textView = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizexplain"));
                 question = data.getString(9);
                 if (question != null) textView.setText(question);
 
                 // showRefrence
-                textView = (TextView) item.findViewById(Utils.getResourceId(activity, "id", "quizref"));
+                textView = (TextView) item.findViewById(AppUtils.getResourceId(activity, "id", "quizref"));
                 String ref = data.getString(10);
                 // With no reference, the "more..." link is hidden.
                 if (isNullOrEmpty(ref))
@@ -415,7 +415,7 @@ public class QuizPage extends LinearLayout {
                 // Resolves the label id quizanswernum0 to quizanswernum3 from the correct answer
                 // number.
                 String numName = "quizanswernum" + num;
-                id = Utils.getResourceId(activity, "id", numName);
+                id = AppUtils.getResourceId(activity, "id", numName);
                 textView = (TextView) item.findViewById(id);
                 textView.setTextColor(answerColor);
                 switch (numInt){
@@ -455,7 +455,7 @@ public class QuizPage extends LinearLayout {
     protected void openLink(String link){
         try{
             Activity activity = (Activity) context;
-            Utils.openUrl(activity, link);
+            AppUtils.openUrl(activity, link);
         }
         catch(Exception ex){
         }
@@ -478,14 +478,14 @@ public class QuizPage extends LinearLayout {
             long time = 0;
             String dayStr = "";
             if (sequenceNumber <= 0) {
-                dayStr = Utils.formatDaysAgo(context, firstDay);
+                dayStr = AppUtils.formatDaysAgo(context, firstDay);
             } else {
                 // Sequence counts days, converted to seconds. For example, 3 gives 259200.
                 time = sequenceNumber * 86400;
-                dayStr = Utils.formatDateTime(context, time);
+                dayStr = AppUtils.formatDateTime(context, time);
             }
 
-            dayTitle.setText(Utils.toUpperCaseLocale(dayStr));
+            dayTitle.setText(AppUtils.toUpperCaseLocale(dayStr));
         }
         catch(Exception ex){
         }
@@ -526,7 +526,7 @@ public class QuizPage extends LinearLayout {
                     // same key loadFromCache reads.
                     String saveKey = language + String.valueOf(sequence);
                     Activity activity = (Activity) context;
-                    Utils.savePreference(activity, saveKey, result);
+                    AppUtils.savePreference(activity, saveKey, result);
                 }
             }
         }
@@ -558,11 +558,11 @@ public class QuizPage extends LinearLayout {
         try {
             Activity activity = (Activity) context;
             String colorName = "color_answer";
-            int colorId = Utils.getResourceId(activity, "color", colorName);
+            int colorId = AppUtils.getResourceId(activity, "color", colorName);
             answerColor = activity.getResources().getColor(colorId);
 
             String moreName = "more";
-            int moreid = Utils.getResourceId(activity, "string", moreName);
+            int moreid = AppUtils.getResourceId(activity, "string", moreName);
             String more = activity.getResources().getString(moreid);
             moreText = more + "...";
         }
@@ -578,7 +578,7 @@ public class QuizPage extends LinearLayout {
         try {
             Activity activity = (Activity) context;
             String soundName = "fan" + String.valueOf(soundIndex);
-            int soundId = Utils.getResourceId(activity, "raw", soundName);
+            int soundId = AppUtils.getResourceId(activity, "raw", soundName);
             if (soundId > 0) {
                 player.playRaw(soundId);
             }
@@ -594,7 +594,7 @@ public class QuizPage extends LinearLayout {
         try {
             String saveKey = "today_sequence_" + language;
             Activity activity = (Activity) context;
-            Utils.savePreference(activity, saveKey, code);
+            AppUtils.savePreference(activity, saveKey, code);
             clearOldCache(code);
         }
         catch(Exception ex){
@@ -605,12 +605,12 @@ public class QuizPage extends LinearLayout {
         try{
             Activity activity = (Activity) context;
             String pageName = "quizend";
-            int id = Utils.getResourceId(activity, "layout", pageName);
+            int id = AppUtils.getResourceId(activity, "layout", pageName);
             RelativeLayout item = (RelativeLayout) inflater.inflate(id, null);
             questionContainer.addView(item);
 
-            Button submit = (Button) item.findViewById(Utils.getResourceId((Activity) this.context, "id", "buttonanswer"));
-            Button share = (Button) item.findViewById(Utils.getResourceId((Activity) this.context, "id", "buttonshare"));
+            Button submit = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonanswer"));
+            Button share = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonshare"));
 
             submit.setOnClickListener(new SubmitListener(this));
             share.setOnClickListener(new ShareListener(this));
@@ -631,7 +631,7 @@ public class QuizPage extends LinearLayout {
 
             for (int i = 10; i < 30; i++) {
                 keyName = language + String.valueOf(sequence - i);
-                Utils.removePreference(activity, keyName);
+                AppUtils.removePreference(activity, keyName);
             }
         }
         catch(Exception ex){
@@ -736,9 +736,9 @@ public class QuizPage extends LinearLayout {
      */
     protected void fetchUrl(String url){
         try{
-            com.c.a.a.a_2 client = new com.c.a.a.a_2();
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-            client.a(url, new QuizResponseHandler(this));
+            client.get(url, new QuizResponseHandler(this));
         }
         catch(Exception ex){
         }
@@ -759,7 +759,7 @@ public class QuizPage extends LinearLayout {
             sequence -= firstDay;
             String keyName = language + String.valueOf(sequence);
             Activity activity = (Activity) context;
-            String val = Utils.getPreference(activity, keyName);
+            String val = AppUtils.getPreference(activity, keyName);
             cacheLoaded = !(val == null || val.length() == 0);
 
             // parse the data
@@ -830,7 +830,7 @@ public class QuizPage extends LinearLayout {
         try {
             String preferenceKey = "today_sequence_" + language;
             Activity activity = (Activity) context;
-            String val = Utils.getPreference(activity, preferenceKey);
+            String val = AppUtils.getPreference(activity, preferenceKey);
             result = Integer.parseInt(val);
         } catch (Exception ex) {
             result = 0;
@@ -843,7 +843,7 @@ public class QuizPage extends LinearLayout {
             final QuizPage page = this;
             final ScrollView scroll = scroller;
             final Activity activity = (Activity) context;
-            float density = Utils.getScreenDensity(activity);
+            float density = AppUtils.getScreenDensity(activity);
             int scroll_y = scroller.getScrollY();
             int y = activity.getWindowManager().getDefaultDisplay().getHeight();
             // Screen height minus 200 dp, plus the current offset. For example, 1920 px at density
@@ -906,12 +906,12 @@ public class QuizPage extends LinearLayout {
                 imageId = 1;
             }
             if (percent >= 50) {
-                id = Utils.getResourceId(activity, "string", msgName);
+                id = AppUtils.getResourceId(activity, "string", msgName);
                 msgName = getResources().getString(id);
                 alertMessage += "\n" + msgName;
             }
 
-            alertMessage = Utils.toUpperCaseLocale(alertMessage);
+            alertMessage = AppUtils.toUpperCaseLocale(alertMessage);
             showAlert(0, alertMessage);
 
             // play success
@@ -950,7 +950,7 @@ public class QuizPage extends LinearLayout {
         try {
             Activity activity = (Activity) context;
             String stringName = "takequiz";
-            int stringId = Utils.getResourceId(activity, "string", stringName);
+            int stringId = AppUtils.getResourceId(activity, "string", stringName);
             String quizStr = getResources().getString(stringId);
             deeplinkBranch(quizStr, this.firstQuestion, true);
         }

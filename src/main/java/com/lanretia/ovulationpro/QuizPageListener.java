@@ -1,9 +1,9 @@
 package com.lanretia.ovulationpro;
 
-import android.support.v4.view.dj;
+import android.support.v4.view.ViewPager;
 
 /*************************************************************************************************/
-class QuizPageListener  implements dj
+class QuizPageListener  implements ViewPager.OnPageChangeListener
 {
 	final Quiz quiz;
 
@@ -14,7 +14,7 @@ class QuizPageListener  implements dj
 
 	/*********************************************************************************************/
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// Passes the position to isPageValid and discards the result.
 		this.quiz.isPageValid(position);
@@ -22,14 +22,14 @@ class QuizPageListener  implements dj
 
 	/*********************************************************************************************/
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 
 	}
 
 	/*********************************************************************************************/
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 
 	}

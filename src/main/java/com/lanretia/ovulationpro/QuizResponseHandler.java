@@ -1,8 +1,8 @@
 package com.lanretia.ovulationpro;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-class QuizResponseHandler extends com.c.a.a.g {
+class QuizResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     final QuizPage quiz;
 
     QuizResponseHandler(QuizPage view){
@@ -10,7 +10,7 @@ class QuizResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] binaryData) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
         // Decoded with the platform default charset, then parsed as the quiz JSON.
         String result = new String(binaryData);
@@ -18,7 +18,7 @@ class QuizResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
         // error handling
         String result = "";
 
