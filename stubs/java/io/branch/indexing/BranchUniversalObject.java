@@ -1,0 +1,75 @@
+package io.branch.indexing;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import io.branch.referral.Branch;
+import io.branch.referral.p;
+import io.branch.referral.util.LinkProperties;
+import io.branch.referral.util.ShareSheetStyle;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the link-sharing SDK: the object a link is made for. Its link is built here, with
+ * no link service: https://app.example/link?key=value for each metadata entry.
+ */
+public class BranchUniversalObject
+{
+	private final LinkedHashMap<String, String> metadata = new LinkedHashMap<String, String>();
+	private String identifier, url, title, description, imageUrl;
+	private b_2 indexMode;
+
+	public void a(String identifier)
+	{
+		this.identifier = identifier;
+	}
+
+	public void b(String url)
+	{
+		this.url = url;
+	}
+
+	public void a(b_2 indexMode)
+	{
+		this.indexMode = indexMode;
+	}
+
+	public void c(String title)
+	{
+		this.title = title;
+	}
+
+	public void d(String description)
+	{
+		this.description = description;
+	}
+
+	public void e(String imageUrl)
+	{
+		this.imageUrl = imageUrl;
+	}
+
+	public void a(String key, String value)
+	{
+		this.metadata.put(key, value);
+	}
+
+	public HashMap<String, String> a()
+	{
+		return this.metadata;
+	}
+
+	/** Builds the link carrying the metadata and offers it through the style's share sheet. */
+	public void a(Activity activity, LinkProperties properties, ShareSheetStyle style, p listener)
+	{
+		Uri.Builder builder = new Uri.Builder().scheme("https").authority(Branch.LINK_HOST).path(Branch.LINK_PATH);
+		for (Map.Entry<String, String> entry : this.metadata.entrySet())
+		{
+			builder.appendQueryParameter(entry.getKey(), entry.getValue());
+		}
+		style.share(activity, builder.build().toString(), listener);
+	}
+}

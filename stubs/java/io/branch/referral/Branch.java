@@ -1,0 +1,59 @@
+package io.branch.referral;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.util.LinkProperties;
+
+/**
+ * Stand-in for the link-sharing SDK: the session start. A link made by BranchUniversalObject
+ * (https://app.example/link?key=value...) gives its metadata back; any other Uri gives null.
+ */
+public class Branch
+{
+	public static final String LINK_HOST = "app.example";
+	public static final String LINK_PATH = "/link";
+
+	private static final Branch INSTANCE = new Branch();
+
+	public static Branch getInstance(Context context)
+	{
+		return INSTANCE;
+	}
+
+	/**
+	 * Calls back callback.a(object, properties, null) when data is one of these links with
+	 * metadata, else callback.a(null, null, null); on the activity's UI thread when there is one.
+	 * Returns whether data was such a link.
+	 */
+	public boolean initSession(final u callback, Uri data, Activity activity)
+	{
+		BranchUniversalObject object = null;
+		if (data != null && "https".equals(data.getScheme()) && LINK_HOST.equals(data.getHost()) && LINK_PATH.equals(data.getPath()))
+		{
+			for (String key : data.getQueryParameterNames())
+			{
+				if (object == null)
+					object = new BranchUniversalObject();
+				object.a(key, data.getQueryParameter(key));
+			}
+		}
+		final BranchUniversalObject item = object;
+		final LinkProperties props = (object == null) ? null : new LinkProperties();
+		Runnable call = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				callback.a(item, props, null);
+			}
+		};
+		if (activity == null)
+			call.run();
+		else
+			activity.runOnUiThread(call);
+		return item != null;
+	}
+}
