@@ -1,0 +1,60 @@
+package com.lanretia.ovulationpro;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * The calls the page makes as Android.name(...), one per job. Each hands on to the app's code.
+ */
+class LanretiaBridge
+{
+	final Lanretia lanretia;
+
+	LanretiaBridge(Lanretia lanretia)
+	{
+		this.lanretia = lanretia;
+	}
+
+	/** item: id<>ticker<>repeat<>time<>title<>details, as AlarmScheduler reads it. */
+	@JavascriptInterface
+	public void scheduleReminder(String item)
+	{
+		AlarmScheduler.scheduleAlarm(item, lanretia);
+	}
+
+	@JavascriptInterface
+	public void cancelReminder(String id)
+	{
+		AlarmScheduler.cancelAlarm(id, lanretia);
+	}
+
+	@JavascriptInterface
+	public void initBilling(String key)
+	{
+		IapBilling.initBilling(lanretia, key, false);
+	}
+
+	/** id: 0 no ads, 1 pro. */
+	@JavascriptInterface
+	public void buy(String id)
+	{
+		IapBilling.launchPurchase(Integer.parseInt(id), null);
+	}
+
+	@JavascriptInterface
+	public void shareApp(String message)
+	{
+		AppUtils.shareApp(lanretia, message);
+	}
+
+	@JavascriptInterface
+	public void openVideo(String url)
+	{
+		AppUtils.openVideo(url, lanretia);
+	}
+
+	@JavascriptInterface
+	public void openChild(String url, String title)
+	{
+		lanretia.runOnUiThread(() -> lanretia.openChild(url, title));
+	}
+}
