@@ -451,7 +451,7 @@ final public class ChatUtil {
 			// Set style for dialog
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			int colorDarkTranslucent = getResourceId("color", "color_dark_translucent");
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorDarkTranslucent));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ChatApp.context.getResources().getColor(colorDarkTranslucent)));
 
 		}
 		catch(Exception  e)
@@ -685,7 +685,7 @@ final public class ChatUtil {
 			try
 			{
 				int colorToast = getResourceId("color", "color_toast");
-				toast.getView().setBackgroundDrawable(new ColorDrawable(colorToast));
+				toast.getView().setBackgroundDrawable(new ColorDrawable(ChatApp.context.getResources().getColor(colorToast)));
 			}
 			catch(Exception  e)
 			{

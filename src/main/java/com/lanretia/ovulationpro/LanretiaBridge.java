@@ -1,5 +1,6 @@
 package com.lanretia.ovulationpro;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 /**
@@ -56,5 +57,14 @@ class LanretiaBridge
 	public void openChild(String url, String title)
 	{
 		lanretia.runOnUiThread(() -> lanretia.openChild(url, title));
+	}
+
+	/** code: "" the chat, "0" with its more menu, "1" its messages, "2" its online users. */
+	@JavascriptInterface
+	public void openChat(String code)
+	{
+		Intent intent = new Intent().setClassName(lanretia, "com.lanretia.ladychat.ChatActivity");
+		intent.putExtra("morecode", code);
+		lanretia.startActivity(intent);
 	}
 }
