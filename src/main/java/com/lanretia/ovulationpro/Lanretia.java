@@ -152,7 +152,24 @@ public class Lanretia extends Activity
 		}
 		else if (map.containsKey("blog"))
 		{
-			openScreen("Blog");
+			// "en_3": the post's number follows the language; the blog opens on it.
+			try
+			{
+				String post = String.valueOf(map.get("blog"));
+				int number = Integer.parseInt(post.substring(post.lastIndexOf('_') + 1));
+				openBlog(number + 1, AppUtils.getColorCode(), number);
+			}
+			catch (Exception ex) {}
 		}
+	}
+
+	/** Opens the blog with count posts, titles in color (a colour code), on post page. */
+	void openBlog(int count, String color, int page)
+	{
+		Intent intent = new Intent(this, Blog.class);
+		intent.putExtra(Blog.COUNT, count);
+		intent.putExtra(Blog.COLOR, color);
+		intent.putExtra(Blog.PAGE, page);
+		AppUtils.startActivityWithAnimation(this, intent);
 	}
 }

@@ -57,4 +57,23 @@ class LanretiaBridge
 	{
 		lanretia.runOnUiThread(() -> lanretia.openChild(url, title));
 	}
+
+	@JavascriptInterface
+	public void openQuiz()
+	{
+		lanretia.openScreen("Quiz");
+	}
+
+	/** count: the number of blog posts; color: the titles' colour code. Opens on the newest. */
+	@JavascriptInterface
+	public void openBlog(String count, String color)
+	{
+		lanretia.openBlog(Integer.parseInt(count), color, Integer.parseInt(count) - 1);
+	}
+
+	@JavascriptInterface
+	public void openFaq()
+	{
+		lanretia.openScreen("Faq");
+	}
 }

@@ -1,0 +1,52 @@
+package com.lanretia.ovulationpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.server.AppServer;
+
+// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
+@Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class BlogFaqTest {
+
+	@Test
+	public void blogShowsNewestPostAndCachesIt() throws Exception {
+		AppServer.start();
+		Intent intent = new Intent().putExtra(Blog.COUNT, 5).putExtra(Blog.COLOR, "#AD1457");
+		Blog blog = Robolectric.buildActivity(Blog.class, intent).setup().get();
+		BlogPage page = (BlogPage) blog.adapter.pages.get(4);
+		QuizTest.waitFor(() -> !page.needsFetch);
+
+		TextView title = page.findViewById(R.id.blogtitle);
+		assertEquals("MOVING MORE", title.getText().toString());
+		assertEquals(Color.parseColor("#AD1457"), title.getCurrentTextColor());
+		assertEquals("Light exercise such as walking can ease cramps for some women.", QuizTest.text(page, "blogtext"));
+		assertEquals(true, AppUtils.getPreference(blog, "blog_en_4").contains("Moving more"));
+	}
+
+	@Test
+	public void faqSearchScrollsToTheMatchOnly() {
+		Faq faq = Robolectric.buildActivity(Faq.class).setup().get();
+		faq.searchField.setText("zebra");
+		faq.findViewById(R.id.faqbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, faq.listView.getSelectedItemPosition());
+
+		faq.searchField.setText("stress");
+		faq.findViewById(R.id.faqbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, faq.listView.getSelectedItemPosition());
+	}
+}
