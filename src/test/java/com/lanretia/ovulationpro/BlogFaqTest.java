@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,18 @@ public class BlogFaqTest {
 		assertEquals(Color.parseColor("#AD1457"), title.getCurrentTextColor());
 		assertEquals("Light exercise such as walking can ease cramps for some women.", QuizTest.text(page, "blogtext"));
 		assertEquals(true, AppUtils.getPreference(blog, "blog_en_4").contains("Moving more"));
+	}
+
+	@Test
+	public void sharedBlogLinkOpensThatPost() {
+		Lanretia lanretia = Robolectric.buildActivity(Lanretia.class).setup().get();
+		HashMap<String, String> link = new HashMap<String, String>();
+		link.put("blog", "en_3");
+		lanretia.handleDeepLink(link);
+		Intent opened = shadowOf(lanretia).getNextStartedActivity();
+		assertEquals(Blog.class.getName(), opened.getComponent().getClassName());
+		assertEquals(3, opened.getIntExtra(Blog.PAGE, -1));
+		assertEquals(4, opened.getIntExtra(Blog.COUNT, -1));
 	}
 
 	@Test
