@@ -73,7 +73,7 @@ public class QuizTest {
 		assertEquals("1) " + day.getJSONArray(0).getString(2), text(page.questionContainer.getChildAt(0), "quizquestion"));
 
 		// submit with the last question unanswered
-		View submit = page.questionContainer.getChildAt(day.length()).findViewById(page.getResources().getIdentifier("buttonanswer", "id", quiz.getPackageName()));
+		View submit = page.questionContainer.getChildAt(day.length()).findViewById(R.id.buttonanswer);
 		page.getAnswerButton(0, page.correctAnswers[0]).performClick();
 		page.getAnswerButton(1, page.correctAnswers[1]).performClick();
 		submit.performClick();
@@ -96,7 +96,7 @@ public class QuizTest {
 		loaded(quiz, 4);
 		quiz.tapPrev(null);
 		assertEquals(3, quiz.pager.getCurrentItem());
-		loaded(quiz, 3);
+		int cards = loaded(quiz, 3).questionContainer.getChildCount();
 		long fetches = server.requests().stream().filter(r -> r.contains("day=1")).count();
 
 		Quiz again = Robolectric.buildActivity(Quiz.class).setup().get();
@@ -104,7 +104,7 @@ public class QuizTest {
 		again.tapPrev(null);
 		QuizPage page = (QuizPage) again.adapter.pages.get(3);
 		assertTrue(page.cacheLoaded);
-		assertEquals(4, page.questionContainer.getChildCount());
+		assertEquals(cards, page.questionContainer.getChildCount());
 		assertEquals(fetches, server.requests().stream().filter(r -> r.contains("day=1")).count());
 	}
 
