@@ -59,6 +59,25 @@ class LanretiaBridge
 		lanretia.runOnUiThread(() -> lanretia.openChild(url, title));
 	}
 
+	@JavascriptInterface
+	public void openQuiz()
+	{
+		lanretia.openScreen("Quiz");
+	}
+
+	/** count: the number of blog posts; color: the titles' colour code. Opens on the newest. */
+	@JavascriptInterface
+	public void openBlog(String count, String color)
+	{
+		lanretia.openBlog(Integer.parseInt(count), color, Integer.parseInt(count) - 1);
+	}
+
+	@JavascriptInterface
+	public void openFaq()
+	{
+		lanretia.openScreen("Faq");
+	}
+
 	/** code: "" the chat, "0" with its more menu, "1" its messages, "2" its online users. */
 	@JavascriptInterface
 	public void openChat(String code)
