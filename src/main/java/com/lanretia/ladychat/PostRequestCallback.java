@@ -4,6 +4,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * Closes the posting screen once the server has the post; the chat shows it on its next refresh.
+ * "0" means the session is not known, as for the other chat requests.
  */
 class PostRequestCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final PostActivity activity;
@@ -14,7 +15,11 @@ class PostRequestCallback extends com.loopj.android.http.AsyncHttpResponseHandle
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        activity.finish();
+        if ("0".equals(new String(body))) {
+            ChatUtil.showLoginError();
+        } else {
+            activity.finish();
+        }
     }
 
     @Override
