@@ -33,6 +33,7 @@ public class WheelView extends View {
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(Color.WHITE);
 		paint.setTextSize(24 * getResources().getDisplayMetrics().density);
 		paint.setTextAlign(Paint.Align.CENTER);
 		itemHeight = paint.getTextSize() * 1.6f;
