@@ -1,5 +1,6 @@
 package com.lanretia.ovulationpro;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 /**
@@ -75,5 +76,24 @@ class LanretiaBridge
 	public void openFaq()
 	{
 		lanretia.openScreen("Faq");
+	}
+
+	/** The picked "number.fraction" comes back through Lanretia.onActivityResult to the page. */
+	@JavascriptInterface
+	public void openNumberPicker()
+	{
+		lanretia.startActivityForResult(new Intent(lanretia, CyranexNumberPicker.class), 1);
+	}
+
+	@JavascriptInterface
+	public void openWheelPicker()
+	{
+		lanretia.startActivityForResult(new Intent(lanretia, CyranexPicker.class), 1);
+	}
+
+	@JavascriptInterface
+	public void openCycles()
+	{
+		lanretia.openScreen("CyclesActivity");
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,15 +25,27 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until ChatApp compiles
 public class PickersTest {
+	final Lanretia lanretia = Robolectric.buildActivity(Lanretia.class).setup().get();
+	final LanretiaBridge bridge = (LanretiaBridge) shadowOf(lanretia.webView).getJavascriptInterface("Android");
+
+	/** Starts the activity that the bridge call opened, with the intent it was opened with. */
+	<T extends Activity> ActivityController<T> opened(Class<T> type) {
+		Intent intent = shadowOf(lanretia).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
 	@Test
-	public void numberPickerReturnsNumberDotFraction() {
-		CyranexNumberPicker picker = Robolectric.setupActivity(CyranexNumberPicker.class);
+	public void numberPickerValueReachesPage() {
+		bridge.openNumberPicker();
+		CyranexNumberPicker picker = opened(CyranexNumberPicker.class).get();
 		picker.mainPicker.setValue(28);
 		picker.fractionPicker.setValue(5);
 		picker.findViewById(R.id.pick_ok).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals("28.05", shadowOf(picker).getResultIntent().getStringExtra("data"));
 		assertTrue(picker.isFinishing());
+		shadowOf(lanretia).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("onBridge(\"message\",\"28.05\")", shadowOf(lanretia.webView).getLastEvaluatedJavascript());
 	}
 
 	@Test
@@ -55,10 +68,12 @@ public class PickersTest {
 
 	@Test
 	public void wheelPickerReturnsBasePlusItems() {
-		CyranexPicker picker = Robolectric.setupActivity(CyranexPicker.class);
+		bridge.openWheelPicker();
+		CyranexPicker picker = opened(CyranexPicker.class).get();
 		picker.getWheel(R.id.pick_number).setCurrentItem(9);
 		picker.getWheel(R.id.pick_fraction).setCurrentItem(5);
 		picker.findViewById(R.id.pick_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("29.05", shadowOf(picker).getResultIntent().getStringExtra("data"));
 	}
 
@@ -77,7 +92,8 @@ public class PickersTest {
 
 	@Test
 	public void cyclesViewRedrawnOnlyWhileShown() throws Exception {
-		ActivityController<CyclesActivity> controller = Robolectric.buildActivity(CyclesActivity.class).setup();
+		bridge.openCycles();
+		ActivityController<CyclesActivity> controller = opened(CyclesActivity.class);
 		ShadowView view = shadowOf(controller.get().view);
 		view.clearWasInvalidated();
 		Thread.sleep(200);
