@@ -78,6 +78,15 @@ class LanretiaBridge
 		lanretia.openScreen("Faq");
 	}
 
+	/** code: "" the chat, "0" with its more menu, "1" its messages, "2" its online users. */
+	@JavascriptInterface
+	public void openChat(String code)
+	{
+		Intent intent = new Intent().setClassName(lanretia, "com.lanretia.ladychat.ChatActivity");
+		intent.putExtra("morecode", code);
+		lanretia.startActivity(intent);
+	}
+
 	/** The picked "number.fraction" comes back through Lanretia.onActivityResult to the page. */
 	@JavascriptInterface
 	public void openNumberPicker()
