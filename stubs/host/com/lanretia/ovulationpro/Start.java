@@ -1,3 +1,9 @@
+/**
+ * The start command's host, not a test (see README "Start"): starts the server stand-in, launches
+ * Lanretia as the launcher would and writes target/start.png; with -Dcall=name [-Dargs=a,b] it
+ * makes that bridge call as the page would, follows the activity that opens and writes
+ * target/call.png. It prints the started activities and each value the page receives.
+ */
 package com.lanretia.ovulationpro;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
-/**
- * The start command's host, not a test (see README "Start"): starts the server stand-in, launches
- * Lanretia as the launcher would and writes target/start.png; with -Dcall=name [-Dargs=a,b] it
- * makes that bridge call as the page would, follows the activity that opens and writes
- * target/call.png. It prints the started activities and each value the page receives.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // ChatApp, the manifest's application, compiles once the chat lands: a plain one until then

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the link-sharing SDK: the object a link is made for. Its link is built here, with
+ * no link service: https://app.example/link?key=value for each metadata entry.
+ */
 package io.branch.indexing;
 
 import android.app.Activity;
@@ -12,10 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the link-sharing SDK: the object a link is made for. Its link is built here, with
- * no link service: https://app.example/link?key=value for each metadata entry.
- */
 public class BranchUniversalObject
 {
 	private final LinkedHashMap<String, String> metadata = new LinkedHashMap<String, String>();

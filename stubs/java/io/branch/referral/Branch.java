@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the link-sharing SDK: the session start. A link made by BranchUniversalObject
+ * (https://app.example/link?key=value...) gives its metadata back; any other Uri gives null.
+ */
 package io.branch.referral;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.net.Uri;
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
 
-/**
- * Stand-in for the link-sharing SDK: the session start. A link made by BranchUniversalObject
- * (https://app.example/link?key=value...) gives its metadata back; any other Uri gives null.
- */
 public class Branch
 {
 	public static final String LINK_HOST = "app.example";

@@ -1,8 +1,8 @@
+/** Stand-in for the link-sharing SDK: a link's channel and control parameters. */
 package io.branch.referral.util;
 
 import java.util.HashMap;
 
-/** Stand-in for the link-sharing SDK: a link's channel and control parameters. */
 public class LinkProperties
 {
 	private final HashMap<String, String> controls = new HashMap<String, String>();

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the link-sharing SDK: the share sheet's title, message and preferred targets. The
+ * sheet is Android's share chooser; the listener hears the launch, the chosen app (channel), the
+ * result and, when the activity comes back, the dismissal.
+ */
 package io.branch.referral.util;
 
 import android.app.Activity;
@@ -17,11 +22,6 @@ import io.branch.referral.p;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the link-sharing SDK: the share sheet's title, message and preferred targets. The
- * sheet is Android's share chooser; the listener hears the launch, the chosen app (channel), the
- * result and, when the activity comes back, the dismissal.
- */
 public class ShareSheetStyle
 {
 	private static final String CHOSEN = "io.branch.referral.CHOSEN";
