@@ -40,7 +40,7 @@ public class BlogFaqTest {
 
 	@Test
 	public void sharedBlogLinkOpensThatPost() {
-		Lanretia lanretia = Robolectric.buildActivity(Lanretia.class).setup().get();
+		Lanretia lanretia = LanretiaTest.start();
 		HashMap<String, String> link = new HashMap<String, String>();
 		link.put("blog", "en_3");
 		lanretia.handleDeepLink(link);

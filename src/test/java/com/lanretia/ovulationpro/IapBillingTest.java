@@ -2,7 +2,6 @@ package com.lanretia.ovulationpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,11 +81,6 @@ public class IapBillingTest
 
 		// Already owned (code 7): the owned purchase is consumed.
 		assertEquals("onBridge(\"product_id\",\"0<:>100<:>ERR_CONSUME\")", storeAnswers(keys, 0, null));
-		for (int i = 0; i < 500 && !store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty(); i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+		QuizTest.waitFor(() -> store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
 	}
 }

@@ -78,14 +78,8 @@ public class LanretiaTest
 		Uri link = Uri.parse(text.substring(text.indexOf("https://")));
 
 		Lanretia lanretia = Robolectric.buildActivity(Lanretia.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
-		Intent opened = null;
-		for (int i = 0; i < 300 && opened == null; i++)
-		{
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			opened = shadowOf(lanretia).getNextStartedActivity();
-		}
-		assertEquals("com.lanretia.ovulationpro.Quiz", opened.getComponent().getClassName());
+		QuizTest.waitFor(() -> shadowOf(lanretia).peekNextStartedActivity() != null);
+		assertEquals("com.lanretia.ovulationpro.Quiz", shadowOf(lanretia).getNextStartedActivity().getComponent().getClassName());
 		assertNull(lanretia.branchTimer);
 	}
 

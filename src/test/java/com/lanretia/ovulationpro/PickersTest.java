@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowView;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until ChatApp compiles
 public class PickersTest {
-	final Lanretia lanretia = Robolectric.buildActivity(Lanretia.class).setup().get();
-	final LanretiaBridge bridge = (LanretiaBridge) shadowOf(lanretia.webView).getJavascriptInterface("Android");
+	final Lanretia lanretia = LanretiaTest.start();
+	final LanretiaBridge bridge = LanretiaTest.bridge(lanretia);
 
 	/** Starts the activity that the bridge call opened, with the intent it was opened with. */
 	<T extends Activity> ActivityController<T> opened(Class<T> type) {
