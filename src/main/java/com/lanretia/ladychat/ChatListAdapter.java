@@ -79,7 +79,7 @@ public class ChatListAdapter extends PostAdapter
 						
 			if ("1".equals(avFlag))
 			{
-				loadAvatar(circleImage, pos);				
+				loadThumbnail(circleImage, pos);				
 			}
 
 			if (photo != null)

@@ -193,7 +193,7 @@ public class InviteListAdapter extends PostAdapter
 						
 			if ("1".equals(avFlag))
 			{
-				loadAvatar(circleImage, pos);
+				loadThumbnail(circleImage, pos);
 			}
             
 			textName.setOnClickListener(this);
