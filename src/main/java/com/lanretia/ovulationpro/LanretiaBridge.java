@@ -1,5 +1,6 @@
 package com.lanretia.ovulationpro;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 /**
@@ -56,5 +57,33 @@ class LanretiaBridge
 	public void openChild(String url, String title)
 	{
 		lanretia.runOnUiThread(() -> lanretia.openChild(url, title));
+	}
+
+	@JavascriptInterface
+	public void openQuiz()
+	{
+		lanretia.openScreen("Quiz");
+	}
+
+	/** count: the number of blog posts; color: the titles' colour code. Opens on the newest. */
+	@JavascriptInterface
+	public void openBlog(String count, String color)
+	{
+		lanretia.openBlog(Integer.parseInt(count), color, Integer.parseInt(count) - 1);
+	}
+
+	@JavascriptInterface
+	public void openFaq()
+	{
+		lanretia.openScreen("Faq");
+	}
+
+	/** code: "" the chat, "0" with its more menu, "1" its messages, "2" its online users. */
+	@JavascriptInterface
+	public void openChat(String code)
+	{
+		Intent intent = new Intent().setClassName(lanretia, "com.lanretia.ladychat.ChatActivity");
+		intent.putExtra("morecode", code);
+		lanretia.startActivity(intent);
 	}
 }
