@@ -283,7 +283,13 @@ public class ChatActivity extends Activity {
 
     protected void searchUsers(String query)
     {
-        // SearchActivity's opener lands with that screen.
+        try {
+
+            Intent intent = new Intent(this, SearchActivity.class);
+            intent.putExtra("query", query);
+            startActivity(intent);
+        }
+        catch (Exception e) {}
     }
 
     public void tapSend(View myView)
@@ -362,7 +368,17 @@ public class ChatActivity extends Activity {
     public void tapOnline(View myView)
     {
         dismissMenu();
-        // OnlineActivity's opener lands with that screen.
+
+        try {startActivity(new Intent(this, OnlineActivity.class));}
+        catch (Exception e) {}
+    }
+
+    public void tapFriends(View myView)
+    {
+        dismissMenu();
+
+        try {startActivity(new Intent(this, FriendActivity.class));}
+        catch (Exception e) {}
     }
 
     public void tapBack(View myView)
