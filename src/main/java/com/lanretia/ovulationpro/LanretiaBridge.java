@@ -86,4 +86,23 @@ class LanretiaBridge
 		intent.putExtra("morecode", code);
 		lanretia.startActivity(intent);
 	}
+
+	/** The picked "number.fraction" comes back through Lanretia.onActivityResult to the page. */
+	@JavascriptInterface
+	public void openNumberPicker()
+	{
+		lanretia.startActivityForResult(new Intent(lanretia, CyranexNumberPicker.class), 1);
+	}
+
+	@JavascriptInterface
+	public void openWheelPicker()
+	{
+		lanretia.startActivityForResult(new Intent(lanretia, CyranexPicker.class), 1);
+	}
+
+	@JavascriptInterface
+	public void openCycles()
+	{
+		lanretia.openScreen("CyclesActivity");
+	}
 }
