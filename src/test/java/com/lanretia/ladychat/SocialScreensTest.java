@@ -68,7 +68,7 @@ public class SocialScreensTest {
 		}
 	}
 
-	// a new user on the stand-in; returns its session query, the app uses the session of the last one
+	// logs the user in on the stand-in (created when new); returns its session query, and the app uses the last one
 	static String login(String uid, String nick) throws Exception {
 		String sid = get(CHAT + "2&uid=" + uid + "&nic=" + nick).split(",")[0];
 		ChatUtil.setSessionId(sid);
