@@ -311,7 +311,13 @@ public class ChatActivity extends Activity {
         lastPhoto = photo;
 
         if (ChatUtil.getPref("nick") == null) {ChatUtil.showNickPopup(this, true);}
-        // else: SendMessageActivity's opener lands with that screen.
+        else {
+
+            Intent intent = new Intent(this, SendMessageActivity.class);
+            intent.putExtra("uid", uid);
+            intent.putExtra("nick", nick);
+            startActivity(intent);
+        }
     }
 
     public void tapChannel(View myView)
@@ -356,7 +362,7 @@ public class ChatActivity extends Activity {
     public void tapMessages(View myView)
     {
         dismissMenu();
-        // MessageActivity's opener lands with that screen.
+        startActivity(new Intent(this, MessageActivity.class));
     }
 
     public void tapOnline(View myView)

@@ -67,8 +67,8 @@ public class ConversationPopup {
 			popupWindow.setAnimationStyle(animId);
 			ChatUtil.clearPopupBackground(popupWindow);
 
-			// show the popup window
-			popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, 0);
+			// show the popup window over the screen that opened it (the popup's own view has no window yet)
+			popupWindow.showAtLocation(((android.app.Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 
 			// close the popup window on button click
 			ChatUtil.playKeySound();

@@ -360,6 +360,13 @@ public class MessageActivity extends Activity  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		// a closed inbox must not take the next one's broadcasts
+		try {
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(readyReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(moreReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
+		} catch (Exception ex) {  };
 	}
 	
     @Override

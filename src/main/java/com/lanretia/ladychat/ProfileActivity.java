@@ -103,7 +103,7 @@ public class ProfileActivity extends Activity {
             Dialog alert = new Dialog(ProfileActivity.this);
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int colorResId = ChatUtil.getResourceId("color", "color_dark_translucent");
-            alert.getWindow().setBackgroundDrawable(new ColorDrawable(colorResId));
+            alert.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorResId)));
             int layoutResId = ChatUtil.getResourceId("layout", "alert");
             alert.setContentView(layoutResId);
             int resId0 = ChatUtil.getResourceId("id", "alerttext");

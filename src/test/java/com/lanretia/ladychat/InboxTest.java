@@ -1,0 +1,198 @@
+package com.lanretia.ladychat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InboxTest.ViewToast.class)
+public class InboxTest {
+	static final String ME = "inboxtester000000001";
+	static final String MARTA = "u0000000000000000001";
+	AppServer server;
+
+	@Before
+	public void setUp() {
+		server = AppServer.start();
+		MessageActivity.lastRefreshTime = 0;
+	}
+
+	// a toast has a view, as with the app's target SDK 22 on a device
+	@Implements(Toast.class)
+	public static class ViewToast extends ShadowToast {
+		@Implementation
+		protected View getView() {
+			return new View(RuntimeEnvironment.getApplication());
+		}
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static String call(String url) throws Exception {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	static String text(View parent, String id) {
+		return ((TextView) parent.findViewById(ChatUtil.getResourceId("id", id))).getText().toString();
+	}
+
+	// the chat with the rules accepted and its session started
+	ChatActivity login() throws Exception {
+		ChatUtil.savePref("rules", "yes");
+		ChatUtil.savePref("nick", "Tester");
+		ChatUtil.saveUid(ME);
+		ChatUtil.setSessionId("");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		waitFor(() -> ChatUtil.getSessionId().length() > 0);
+		return chat;
+	}
+
+	// Marta writes to the tester
+	void receive(String text) throws Exception {
+		String sid = call("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
+		call("http://chatserver.example/chat/index.php?ac=8&ruid=" + ME + "&msg=" + Uri.encode(text) + "&sid=" + sid);
+	}
+
+	MessageActivity openInbox(ChatActivity chat) throws Exception {
+		chat.tapMessages(null);
+		MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		waitFor(() -> inbox.adapter.getCount() > 0 && inbox.bounceList.getChildCount() > 0);
+		return inbox;
+	}
+
+	@Test
+	public void inboxShowsAndCachesMessages() throws Exception {
+		ChatActivity chat = login();
+		receive("Hello tester");
+		MessageActivity inbox = openInbox(chat);
+
+		View row = inbox.bounceList.getChildAt(0);
+		assertEquals("Marta", text(row, "nick"));
+		assertEquals("Hello tester", text(row, "message"));
+		assertTrue(ChatUtil.getPref("messages").contains("Hello tester"));
+	}
+
+	@Test
+	public void deleteRemovesMessageOnServerAndList() throws Exception {
+		ChatActivity chat = login();
+		receive("Delete me");
+		MessageActivity inbox = openInbox(chat);
+		String id = inbox.adapter.getMessageId(0);
+
+		inbox.bounceList.getChildAt(0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(ChatUtil.getResourceId("id", "deleterequest")).performClick();
+		waitFor(() -> !inbox.adapter.messages.toString().contains("Delete me"));
+
+		waitFor(() -> server.messages(ME).stream().noneMatch(m -> id.equals("" + m.id)));
+		assertFalse(ChatUtil.getPref("messages").contains("Delete me"));
+	}
+
+	@Test
+	public void loggedOutInboxShowsLoginError() throws Exception {
+		ChatUtil.setSessionId("");
+		Robolectric.buildActivity(MessageActivity.class).setup();
+
+		String loginError = RuntimeEnvironment.getApplication().getString(ChatUtil.getResourceId("string", "loginerror"));
+		waitFor(() -> loginError.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void sentMessageIsStoredAndShownInConversation() throws Exception {
+		ChatActivity chat = login();
+		chat.sendMessage(MARTA, "Marta", null);
+		SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		((EditText) send.findViewById(ChatUtil.getResourceId("id", "messageentry"))).setText("See you soon");
+		send.tapSend(null);
+		waitFor(send::isFinishing);
+
+		List<AppServer.Message> stored = server.messages(MARTA);
+		AppServer.Message last = stored.get(stored.size() - 1);
+		assertEquals(ME + " See you soon", last.from + " " + last.text);
+
+		MessageActivity inbox = openInbox(chat);
+		inbox.bounceList.getChildAt(0).performClick();
+		ListView conversation = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(ChatUtil.getResourceId("id", "mylist"));
+		int count = conversation.getAdapter().getCount();
+		assertEquals("See you soon", text(conversation.getAdapter().getView(count - 1, null, conversation), "receiver"));
+	}
+
+	@Test
+	public void shortNickShowsMinNickAndSavesNothing() throws Exception {
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.nickEntry.setText("anna");
+		profile.statusEntry.setText("Hi");
+		profile.tapBack(null);
+
+		String alert = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "alerttext");
+		assertTrue(alert.endsWith(profile.getString(ChatUtil.getResourceId("string", "min_nick"))));
+		assertNull(ChatUtil.getPref("status"));
+		assertFalse(profile.isFinishing());
+		assertTrue(server.requests().stream().noneMatch(r -> r.contains("ac=7")));
+	}
+
+	@Test
+	public void profileWithNewPhotoIsSavedAndUploaded() throws Exception {
+		login();
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		File photo = new File(profile.getCacheDir(), "new.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		profile.tapAddPhoto(null);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		profile.nickEntry.setText("Tester5");
+		profile.statusEntry.setText("Trying");
+		profile.tapBack(null);
+		waitFor(profile::isFinishing);
+
+		AppServer.User me = server.user(ME);
+		assertEquals("Tester5 Trying", me.nick + " " + me.status);
+		assertEquals(1, me.photoIds.size());
+		assertNotNull(server.image(ME + "_" + me.photoIds.get(0)));
+	}
+}
