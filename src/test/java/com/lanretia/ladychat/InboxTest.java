@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InboxTest.ViewToast.class)
+@Config(shadows = ChatActivityTest.TextToastShadow.class)
 public class InboxTest {
 	static final String ME = "inboxtester000000001";
 	static final String MARTA = "u0000000000000000001";
@@ -50,15 +47,6 @@ public class InboxTest {
 	public void setUp() {
 		server = AppServer.start();
 		MessageActivity.lastRefreshTime = 0;
-	}
-
-	// a toast has a view, as with the app's target SDK 22 on a device
-	@Implements(Toast.class)
-	public static class ViewToast extends ShadowToast {
-		@Implementation
-		protected View getView() {
-			return new View(RuntimeEnvironment.getApplication());
-		}
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
