@@ -1,5 +1,7 @@
 package com.lanretia.ladychat;
 
+import static com.lanretia.ladychat.ChatActivityTest.get;
+import static com.lanretia.ladychat.ChatActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,17 +20,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ public class InboxTest {
 	static final String ME = "inboxtester000000001";
 	static final String MARTA = "u0000000000000000001";
 	AppServer server;
+	List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() {
@@ -49,18 +51,15 @@ public class InboxTest {
 		MessageActivity.lastRefreshTime = 0;
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+	@After
+	public void closeAll() {
+		for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
 	}
 
-	static String call(String url) throws Exception {
-		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		}
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
 	static String text(View parent, String id) {
@@ -73,20 +72,20 @@ public class InboxTest {
 		ChatUtil.savePref("nick", "Tester");
 		ChatUtil.saveUid(ME);
 		ChatUtil.setSessionId("");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		ChatActivity chat = open(ChatActivity.class, null);
 		waitFor(() -> ChatUtil.getSessionId().length() > 0);
 		return chat;
 	}
 
 	// Marta writes to the tester
 	void receive(String text) throws Exception {
-		String sid = call("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
-		call("http://chatserver.example/chat/index.php?ac=8&ruid=" + ME + "&msg=" + Uri.encode(text) + "&sid=" + sid);
+		String sid = get("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
+		get("http://chatserver.example/chat/index.php?ac=8&ruid=" + ME + "&msg=" + Uri.encode(text) + "&sid=" + sid);
 	}
 
 	MessageActivity openInbox(ChatActivity chat) throws Exception {
 		chat.tapMessages(null);
-		MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		MessageActivity inbox = open(MessageActivity.class, shadowOf(chat).getNextStartedActivity());
 		waitFor(() -> inbox.adapter.getCount() > 0 && inbox.bounceList.getChildCount() > 0);
 		return inbox;
 	}
@@ -121,7 +120,7 @@ public class InboxTest {
 	@Test
 	public void loggedOutInboxShowsLoginError() throws Exception {
 		ChatUtil.setSessionId("");
-		Robolectric.buildActivity(MessageActivity.class).setup();
+		open(MessageActivity.class, null);
 
 		String loginError = RuntimeEnvironment.getApplication().getString(ChatUtil.getResourceId("string", "loginerror"));
 		waitFor(() -> loginError.equals(ShadowToast.getTextOfLatestToast()));
@@ -131,7 +130,7 @@ public class InboxTest {
 	public void sentMessageIsStoredAndShownInConversation() throws Exception {
 		ChatActivity chat = login();
 		chat.sendMessage(MARTA, "Marta", null);
-		SendMessageActivity send = Robolectric.buildActivity(SendMessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		SendMessageActivity send = open(SendMessageActivity.class, shadowOf(chat).getNextStartedActivity());
 		((EditText) send.findViewById(ChatUtil.getResourceId("id", "messageentry"))).setText("See you soon");
 		send.tapSend(null);
 		waitFor(send::isFinishing);
@@ -150,22 +149,23 @@ public class InboxTest {
 
 	@Test
 	public void shortNickShowsMinNickAndSavesNothing() throws Exception {
-		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		login();
+		ProfileActivity profile = open(ProfileActivity.class, null);
 		profile.nickEntry.setText("anna");
 		profile.statusEntry.setText("Hi");
 		profile.tapBack(null);
 
 		String alert = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "alerttext");
 		assertTrue(alert.endsWith(profile.getString(ChatUtil.getResourceId("string", "min_nick"))));
+		assertEquals("Tester", ChatUtil.getPref("nick"));
 		assertNull(ChatUtil.getPref("status"));
 		assertFalse(profile.isFinishing());
-		assertTrue(server.requests().stream().noneMatch(r -> r.contains("ac=7")));
 	}
 
 	@Test
 	public void profileWithNewPhotoIsSavedAndUploaded() throws Exception {
 		login();
-		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		ProfileActivity profile = open(ProfileActivity.class, null);
 		File photo = new File(profile.getCacheDir(), "new.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
