@@ -283,7 +283,13 @@ public class ChatActivity extends Activity {
 
     protected void searchUsers(String query)
     {
-        // SearchActivity's opener lands with that screen.
+        try {
+
+            Intent intent = new Intent(this, SearchActivity.class);
+            intent.putExtra("query", query);
+            startActivity(intent);
+        }
+        catch (Exception e) {}
     }
 
     public void tapSend(View myView)
@@ -311,7 +317,13 @@ public class ChatActivity extends Activity {
         lastPhoto = photo;
 
         if (ChatUtil.getPref("nick") == null) {ChatUtil.showNickPopup(this, true);}
-        // else: SendMessageActivity's opener lands with that screen.
+        else {
+
+            Intent intent = new Intent(this, SendMessageActivity.class);
+            intent.putExtra("uid", uid);
+            intent.putExtra("nick", nick);
+            startActivity(intent);
+        }
     }
 
     public void tapChannel(View myView)
@@ -356,13 +368,23 @@ public class ChatActivity extends Activity {
     public void tapMessages(View myView)
     {
         dismissMenu();
-        // MessageActivity's opener lands with that screen.
+        startActivity(new Intent(this, MessageActivity.class));
     }
 
     public void tapOnline(View myView)
     {
         dismissMenu();
-        // OnlineActivity's opener lands with that screen.
+
+        try {startActivity(new Intent(this, OnlineActivity.class));}
+        catch (Exception e) {}
+    }
+
+    public void tapFriends(View myView)
+    {
+        dismissMenu();
+
+        try {startActivity(new Intent(this, FriendActivity.class));}
+        catch (Exception e) {}
     }
 
     public void tapBack(View myView)
