@@ -33,8 +33,7 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
-@Config(application = android.app.Application.class, shadows = Start.PageWebView.class)
+@Config(shadows = Start.PageWebView.class)
 public class Start
 {
 	/** Robolectric's web view runs no script: this prints what sendToBridge hands the page. */

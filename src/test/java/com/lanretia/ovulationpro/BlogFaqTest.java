@@ -14,12 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.AppServer;
 
-// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BlogFaqTest {
 

@@ -16,13 +16,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.security.KeyPair;
 
 @RunWith(RobolectricTestRunner.class)
-// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
-@Config(application = android.app.Application.class)
 public class IapBillingTest
 {
 	static final String STOPADS = "com.lanretia.ovulationpro_stopads", PRO = "com.lanretia.ovulationpro_pro";

@@ -21,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
-@Config(application = android.app.Application.class)
 public class LanretiaTest
 {
 	static Lanretia start()

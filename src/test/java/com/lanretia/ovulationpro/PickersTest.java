@@ -19,11 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ChatApp compiles
 public class PickersTest {
 	final Lanretia lanretia = LanretiaTest.start();
 	final LanretiaBridge bridge = LanretiaTest.bridge(lanretia);

@@ -20,14 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.AppServer;
 
-// ChatApp, the manifest's application, compiles once the chat lands: a plain one until then
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 	AppServer server;
