@@ -104,7 +104,7 @@ public class BlogPage extends LinearLayout {
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int resId = AppUtils.getResourceId(activity, "color", "color_dark_translucent");
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(resId));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(resId)));
             resId = AppUtils.getResourceId(activity, "layout", "quizalert");
             dialog.setContentView(resId);
 

@@ -240,7 +240,7 @@ public class QuizPage extends LinearLayout {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             String name = "color_dark_translucent";
             int colorId = AppUtils.getResourceId(activity, "color", name);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(colorId));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(colorId)));
 
             name = "quizalert";
             int id = AppUtils.getResourceId(activity, "layout", name);
