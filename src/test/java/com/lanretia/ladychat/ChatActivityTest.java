@@ -3,7 +3,6 @@ package com.lanretia.ladychat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +190,10 @@ public class ChatActivityTest {
 		assertEquals(chat.getString(R.string.min_search), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(chat).getNextStartedActivity());
+		((EditText) dialog.findViewById(R.id.entrytext)).setText("abc");
+		dialog.findViewById(R.id.entrysubmit).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("abc", shadowOf(chat).getNextStartedActivity().getStringExtra("query"));
 	}
 
 	@Test
@@ -203,8 +206,10 @@ public class ChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Tessa", ChatUtil.getPref("nick"));
 		assertFalse(popup.isShowing());
-		assertSame(popup, ShadowDialog.getLatestDialog());
-		assertEquals("Hanna", chat.lastNick);
+		Intent send = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SendMessageActivity.class.getName(), send.getComponent().getClassName());
+		assertEquals("u0000000000000000003", send.getStringExtra("uid"));
+		assertEquals("Hanna", send.getStringExtra("nick"));
 	}
 
 	@Test
