@@ -63,7 +63,7 @@ public class ConversationPopup {
 			int h = ChatUtil.getScreenHeight();
 			boolean isFocusable = true;
 			final PopupWindow popupWindow = new PopupWindow(popupView, w, h, isFocusable);
-			int animId = ChatUtil.getResourceId("styles", "animationPopup");
+			int animId = ChatUtil.getResourceId("style", "animationPopup");
 			popupWindow.setAnimationStyle(animId);
 			ChatUtil.clearPopupBackground(popupWindow);
 
