@@ -66,10 +66,12 @@ public class Start
 		String[] args = System.getProperty("args", "").isEmpty() ? new String[0] : System.getProperty("args").split(",", -1);
 		for (Method m : LanretiaBridge.class.getMethods())
 		{
-			if (m.getName().equals(call) && m.getParameterCount() == args.length)
+			// An empty -Dargs= is one empty argument for a call that takes one (openChat "").
+			String[] given = args.length == 0 && m.getParameterCount() == 1 ? new String[]{""} : args;
+			if (m.getName().equals(call) && m.getParameterCount() == given.length)
 			{
-				System.out.println("call: " + call + " " + String.join(",", args));
-				m.invoke(shadowOf(lanretia.webView).getJavascriptInterface("Android"), (Object[]) args);
+				System.out.println("call: " + call + " " + String.join(",", given));
+				m.invoke(shadowOf(lanretia.webView).getJavascriptInterface("Android"), (Object[]) given);
 			}
 		}
 		settle();
@@ -90,12 +92,12 @@ public class Start
 		png(shown, "target/call.png");
 	}
 
-	/** Lets the main looper and the network (loopj's threads post back to it) answer. */
+	/** Lets the main looper (with its clock, for delayed posts) and the network (loopj's threads post back to it) answer. */
 	static void settle() throws Exception
 	{
 		for (int i = 0; i < 20; i++)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
 			Thread.sleep(150);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
