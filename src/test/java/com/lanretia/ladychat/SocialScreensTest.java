@@ -1,5 +1,7 @@
 package com.lanretia.ladychat;
 
+import static com.lanretia.ladychat.ChatActivityTest.get;
+import static com.lanretia.ladychat.ChatActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,12 +61,6 @@ public class SocialScreensTest {
 		FlagCache.clearCaches();
 	}
 
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	// logs the user in on the stand-in (created when new); returns its session query, and the app uses the last one
 	static String login(String uid, String nick) throws Exception {
 		String sid = get(CHAT + "2&uid=" + uid + "&nic=" + nick).split(",")[0];
@@ -82,14 +75,6 @@ public class SocialScreensTest {
 		RequestParams params = new RequestParams();
 		params.put("photo", new ByteArrayInputStream(jpeg.toByteArray()), "photo.jpg");
 		new SyncHttpClient().post(url, params, new BlackholeHttpResponseHandler());
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static long count(String ac, String ruid) {
