@@ -3,7 +3,7 @@ package com.lanretia.ladychat;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Tells the sending screen about the a callback, and shows a toast on b.
+ * Tells the sending screen about onSuccess, and shows a toast on onFailure.
  */
 class SendMessageResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
     final SendMessageActivity activity;

@@ -3,7 +3,7 @@ package com.lanretia.ladychat;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Hands the profile text to UserActivity.parseProfile and shows alerts on b.
+ * Hands the profile text to UserActivity.parseProfile and shows alerts on onFailure.
  */
 class UserInfoResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
     final UserActivity activity;
