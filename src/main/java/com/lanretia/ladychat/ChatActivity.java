@@ -123,6 +123,8 @@ public class ChatActivity extends Activity {
         catch (Exception e) {}
 
         if (ChatApp.currentChatActivity == this) {ChatApp.currentChatActivity = null;}
+        // the lines logged while the chat was open go to the server when it closes
+        ChatUtil.sendLogs();
     }
 
     @Override

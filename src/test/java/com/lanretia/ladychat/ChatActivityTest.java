@@ -213,10 +213,12 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void sendLogsDeliversLoggedLines() throws Exception {
+	public void closingTheChatSendsTheLoggedLines() throws Exception {
+		openChat("yes");
 		ChatUtil.addDebugLog("first line");
 		ChatUtil.addDebugLog("second line");
-		ChatUtil.sendLogs();
+		closeChats();
+		chats.clear();
 		waitFor(() -> server.logLines().contains("second line"));
 		List<String> lines = server.logLines();
 		assertEquals(lines.indexOf("first line") + 1, lines.indexOf("second line"));
