@@ -110,12 +110,10 @@ public class Lanretia extends Activity
 		AppUtils.startActivityWithAnimation(this, intent);
 	}
 
-	/** Opens one of the app's screens by its class name in this package. */
-	void openScreen(String name)
+	/** Opens one of the app's screens. */
+	void openScreen(Class<?> screen)
 	{
-		Intent intent = new Intent();
-		intent.setClassName(this, getPackageName() + "." + name);
-		AppUtils.startActivityWithAnimation(this, intent);
+		AppUtils.startActivityWithAnimation(this, new Intent(this, screen));
 	}
 
 	/** Runs on the timer's thread; the link SDK is started on the UI thread. */
@@ -148,7 +146,7 @@ public class Lanretia extends Activity
 		// QuizPage shares its links under "quiz", BlogPage under "blog".
 		if (map.containsKey("quiz"))
 		{
-			openScreen("Quiz");
+			openScreen(Quiz.class);
 		}
 		else if (map.containsKey("blog"))
 		{

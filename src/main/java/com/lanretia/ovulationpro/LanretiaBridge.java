@@ -62,7 +62,7 @@ class LanretiaBridge
 	@JavascriptInterface
 	public void openQuiz()
 	{
-		lanretia.openScreen("Quiz");
+		lanretia.openScreen(Quiz.class);
 	}
 
 	/** count: the number of blog posts; color: the titles' colour code. Opens on the newest. */
@@ -75,14 +75,14 @@ class LanretiaBridge
 	@JavascriptInterface
 	public void openFaq()
 	{
-		lanretia.openScreen("Faq");
+		lanretia.openScreen(Faq.class);
 	}
 
 	/** code: "" the chat, "0" with its more menu, "1" its messages, "2" its online users. */
 	@JavascriptInterface
 	public void openChat(String code)
 	{
-		Intent intent = new Intent().setClassName(lanretia, "com.lanretia.ladychat.ChatActivity");
+		Intent intent = new Intent(lanretia, com.lanretia.ladychat.ChatActivity.class);
 		intent.putExtra("morecode", code);
 		lanretia.startActivity(intent);
 	}
@@ -103,6 +103,6 @@ class LanretiaBridge
 	@JavascriptInterface
 	public void openCycles()
 	{
-		lanretia.openScreen("CyclesActivity");
+		lanretia.openScreen(CyclesActivity.class);
 	}
 }
