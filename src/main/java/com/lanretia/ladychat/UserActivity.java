@@ -5,12 +5,10 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -124,9 +122,7 @@ public class UserActivity extends Activity  {
 	protected void showAlert(int action, String alertText) {
 		try {
 			Dialog alert = new Dialog(this);
-			alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			int colorResId = ChatUtil.getResourceId("color", "color_dark_translucent");
-			alert.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorResId)));
+			ChatUtil.styleDialog(alert);
 			alert.setContentView(ChatUtil.getResourceId("layout", "alert"));
 			TextView title = (TextView) alert.findViewById(ChatUtil.getResourceId("id", "alerttext"));
 			if (alertText == null) alertText = getResources().getString(ChatUtil.getResourceId("string", "no_connection"));
