@@ -65,17 +65,6 @@ public class AlarmScheduler
 
 			long timeMs = Long.parseLong(timeStr);
 
-            // The parsed time is replaced. Id "0" fires 20000 ms from now and any other id 10000
-            // ms from now. timeStr must still parse as a long.
-            if (id.equals("0") == true)
-            {
-                timeMs = System.currentTimeMillis() + 20000;
-            }
-            else
-            {
-                timeMs = System.currentTimeMillis() + 10000;
-            }
-
 			AppUtils.formatDate(String.valueOf(timeMs));
 
 			Calendar calendar = Calendar.getInstance();

@@ -67,9 +67,8 @@ public class FaqAdapter extends ArrayAdapter implements View.OnClickListener
 			}
 			catch (Exception ex)
 			{
-				// Reading past the loaded items returns at once, which also skips the answer
-				// search.
-				return result;
+				// Reading past the loaded items ends the question search.
+				break;
 			}
 
 			if (found)

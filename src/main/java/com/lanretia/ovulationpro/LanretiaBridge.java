@@ -69,6 +69,7 @@ class LanretiaBridge
 	@JavascriptInterface
 	public void openBlog(String count, String color)
 	{
+		AppUtils.setColorCode(color);
 		lanretia.openBlog(Integer.parseInt(count), color, Integer.parseInt(count) - 1);
 	}
 

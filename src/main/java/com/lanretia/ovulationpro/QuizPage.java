@@ -880,9 +880,7 @@ public class QuizPage extends LinearLayout {
                 }
             }
 
-            // Integer division happens before the cast, so ceil has no effect. For example, 2 of 3
-            // gives 66.
-            float pct = (float) (score * 100 / questionCount);
+            float pct = (float) score * 100 / questionCount;
             int percent = (int) Math.ceil(pct);
 
             String alertMessage = String.valueOf(score) + "/" + String.valueOf(questionCount)

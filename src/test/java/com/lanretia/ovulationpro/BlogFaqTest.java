@@ -38,6 +38,8 @@ public class BlogFaqTest {
 	@Test
 	public void sharedBlogLinkOpensThatPost() {
 		Lanretia lanretia = LanretiaTest.start();
+		LanretiaTest.bridge(lanretia).openBlog("5", "#AD1457");
+		shadowOf(lanretia).getNextStartedActivity();
 		HashMap<String, String> link = new HashMap<String, String>();
 		link.put("blog", "en_3");
 		lanretia.handleDeepLink(link);
@@ -45,6 +47,7 @@ public class BlogFaqTest {
 		assertEquals(Blog.class.getName(), opened.getComponent().getClassName());
 		assertEquals(3, opened.getIntExtra(Blog.PAGE, -1));
 		assertEquals(4, opened.getIntExtra(Blog.COUNT, -1));
+		assertEquals("#AD1457", opened.getStringExtra(Blog.COLOR));
 	}
 
 	@Test
@@ -59,5 +62,10 @@ public class BlogFaqTest {
 		faq.findViewById(R.id.faqbutton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, faq.listView.getSelectedItemPosition());
+
+		faq.searchField.setText("waking");
+		faq.findViewById(R.id.faqbutton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, faq.listView.getSelectedItemPosition());
 	}
 }

@@ -88,6 +88,7 @@ public class LanretiaTest
 		bridge(lanretia).scheduleReminder(item);
 		ShadowAlarmManager alarms = shadowOf(lanretia.getSystemService(AlarmManager.class));
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(1700000000000L, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
 		assertEquals(item, AppUtils.getPreference(lanretia, "7"));
 
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));

@@ -84,7 +84,7 @@ public class QuizTest {
 		assertEquals(View.VISIBLE, revealed.findViewById(R.id.quizanswersection).getVisibility());
 		assertEquals(day.getJSONArray(0).getString(7), text(revealed, "quizexplain"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(quiz.getString(R.string.score) + " 2/3 : 66 %\nNOT BAD!", alertText());
+		assertEquals(quiz.getString(R.string.score) + " 2/3 : 67 %\nNOT BAD!", alertText());
 	}
 
 	@Test
