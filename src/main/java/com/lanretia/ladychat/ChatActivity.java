@@ -184,6 +184,8 @@ public class ChatActivity extends Activity {
     {
         try {
 
+            // the first request must not wait out the last chat's or channel's refresh
+            ChatPoller.lastRefreshTime = 0;
             poller = new ChatPoller(this, chatList, getChannel());
         }
         catch (Exception e) {}
@@ -243,8 +245,6 @@ public class ChatActivity extends Activity {
 
             if (poller != null) {poller.onPause();}
 
-            // the new channel's first request must not wait out the last channel's refresh
-            ChatPoller.lastRefreshTime = 0;
             loadMessages();
         }
         catch (Exception e) {}

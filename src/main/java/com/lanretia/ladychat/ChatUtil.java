@@ -1578,7 +1578,7 @@ final public class ChatUtil {
 	      sendIntent.setType("text/plain");
 	      sendIntent.putExtra(Intent.EXTRA_TEXT, messageText);
 	      String shareTitle = "Share";
-	      ChatApp.context.startActivity(Intent.createChooser(sendIntent, shareTitle));
+	      ChatApp.context.startActivity(Intent.createChooser(sendIntent, shareTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 	  }
 	  catch(Exception  e)

@@ -62,7 +62,6 @@ public class ChatActivityTest {
 	public void setUp() {
 		server = AppServer.start();
 		ChatUtil.setSessionId("");
-		ChatPoller.lastRefreshTime = 0;
 		ChatUtil.savePref("pref_uid", String.format("t%019d", System.nanoTime()));
 	}
 

@@ -129,6 +129,7 @@ public class InboxTest {
 	@Test
 	public void sentMessageIsStoredAndShownInConversation() throws Exception {
 		ChatActivity chat = login();
+		ChatUtil.savePref("nick", "Popup nick");
 		chat.sendMessage(MARTA, "Marta", null);
 		SendMessageActivity send = open(SendMessageActivity.class, shadowOf(chat).getNextStartedActivity());
 		((EditText) send.findViewById(ChatUtil.getResourceId("id", "messageentry"))).setText("See you soon");
@@ -138,6 +139,8 @@ public class InboxTest {
 		List<AppServer.Message> stored = server.messages(MARTA);
 		AppServer.Message last = stored.get(stored.size() - 1);
 		assertEquals(ME + " See you soon", last.from + " " + last.text);
+		String martaSid = get("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
+		assertTrue(get("http://chatserver.example/chat/index.php?ac=10&mid=0&sid=" + martaSid).contains("Popup nick"));
 
 		MessageActivity inbox = openInbox(chat);
 		inbox.bounceList.getChildAt(0).performClick();

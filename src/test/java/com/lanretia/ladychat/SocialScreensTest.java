@@ -194,6 +194,16 @@ public class SocialScreensTest {
 	}
 
 	@Test
+	public void invitesShareOpensAChooserWithTheText() {
+		InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		screen.tapShare(null);
+		Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(screen.getString(R.string.joingroup)));
+	}
+
+	@Test
 	public void onlineScreenInFriendsModeShowsTheFriendsAndItsTitle() throws Exception {
 		befriend("tonlineme00000000001", "tonlinefriend0000001", "Buddy");
 		OnlineActivity screen = Robolectric.buildActivity(OnlineActivity.class,
