@@ -108,6 +108,7 @@ public final class ChatApp extends Application
                     autoNick += autoId;
 
                     nick = autoNick;
+                    ChatUtil.savePref("autonick", nick);
                 }
             }
         }

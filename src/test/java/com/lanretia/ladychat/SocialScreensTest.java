@@ -200,7 +200,11 @@ public class SocialScreensTest {
 		Intent chooser = shadowOf(screen.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(screen.getString(R.string.joingroup)));
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.startsWith(screen.getString(R.string.joingroup)));
+		screen.tapShare(null);
+		Intent again = shadowOf(screen.getApplication()).getNextStartedActivity();
+		assertEquals(text, ((Intent) again.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
