@@ -14,6 +14,7 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -27,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,8 +154,18 @@ public final class AppServer {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, PASSWORD.toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS reads its table of curves once, from the first provider of EC parameters.
+		// Robolectric puts Conscrypt first, which refuses some of them and so breaks every
+		// handshake; the first engine is therefore made without it.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		if (conscrypt != null) Security.removeProvider("Conscrypt");
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+		}
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		http.createContext("/", this::handle);
 		https.createContext("/", this::handle);
@@ -166,7 +179,7 @@ public final class AppServer {
 
 	//-- what a test may inspect ------------------------------------
 
-	/** Every request received, in order: "host/path?query". */
+	/** Every request received, in order: "scheme://host/path?query". */
 	public synchronized List<String> requests() { return new ArrayList<String>(requests); }
 
 	/** The lines delivered to log.php, in order. */
@@ -201,7 +214,7 @@ public final class AppServer {
 			String path = ex.getRequestURI().getPath();
 			Object answer;
 			synchronized (this) {
-				requests.add(ex.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
+				requests.add((ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
 				answer = answer(path, q, upload);
 			}
 			if (answer == null) reply(ex, 404, "text/plain", new byte[0]);

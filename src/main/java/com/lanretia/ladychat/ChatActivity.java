@@ -168,7 +168,7 @@ public class ChatActivity extends Activity {
     {
         try {
 
-            String url = "http://chatserver.example/chat/index.php?ac=2" + ChatUtil.getUidQuery() + ChatUtil.getInfoQuery();
+            String url = "https://chatserver.example/chat/index.php?ac=2" + ChatUtil.getUidQuery() + ChatUtil.getInfoQuery();
             new com.loopj.android.http.AsyncHttpClient().get(url, new ChatMessageCallback(this));
         }
         catch (Exception e) {}
@@ -205,7 +205,7 @@ public class ChatActivity extends Activity {
             if (topCid == null) {return;}
 
             ChatUtil.showView(findViewById(ChatUtil.getResourceId("id", "chatloading")));
-            String url = "http://chatserver.example/chat/index.php?ac=0&topcid=" + Uri.encode(topCid) +
+            String url = "https://chatserver.example/chat/index.php?ac=0&topcid=" + Uri.encode(topCid) +
                             "&chan=" + poller.chanId + ChatUtil.getLangQuery();
             new com.loopj.android.http.AsyncHttpClient().get(url, new ChatDataCallback(this));
         }

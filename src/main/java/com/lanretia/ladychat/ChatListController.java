@@ -119,7 +119,7 @@ public class ChatListController
 					topCid = "0";
 				}
 					
-				String baseUrl = "http://chatserver.example"
+				String baseUrl = "https://chatserver.example"
 						     + "/chat/index.php?ac=14"
 						     + "&topcid=" + Uri.encode(topCid);
 				
@@ -297,7 +297,7 @@ public class ChatListController
 			
 			if (botCid != null)
 			{
-				String baseUrl = "http://chatserver.example/chat/index.php?ac=15"
+				String baseUrl = "https://chatserver.example/chat/index.php?ac=15"
 				      + "&botcid=" + Uri.encode(botCid);
 				
 				url = baseUrl + ChatUtil.getLangQuery();

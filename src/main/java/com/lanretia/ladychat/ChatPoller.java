@@ -80,7 +80,7 @@ public class ChatPoller {
 							topCid = "0";
 						}
 
-						String url = "http://chatserver.example/chat/index.php?ac=0&topcid=" +
+						String url = "https://chatserver.example/chat/index.php?ac=0&topcid=" +
 								Uri.encode(topCid) + "&chan=" + chanId;
 						String urlWithSession = url + ChatUtil.getLangQuery();
 						if (lang != null) {
@@ -148,7 +148,7 @@ public class ChatPoller {
 
 			adapter.appendPosts(array, canPlaySound);
 			adapter.notifyDataSetChanged();
-			ChatUtil.playNotificationSound();
+			if (canPlaySound) ChatUtil.playNotificationSound();
 
 			// scroll to the bottom
 			if (firstLoad) {
@@ -175,6 +175,8 @@ public class ChatPoller {
 			int interval = 0;
 			if (ChatUtil.hasSession() && ChatUtil.isScreenOn2()) {
 				refresh();
+				// the login error counts missed polls in a row
+				retryCount = 0;
 			} else {
 				interval = 1500;
 			}
@@ -262,7 +264,7 @@ public class ChatPoller {
 
 				if (botCid != null) {
 
-					String url = "http://chatserver.example/chat/index.php?ac=11&botcid=" +
+					String url = "https://chatserver.example/chat/index.php?ac=11&botcid=" +
 							Uri.encode(botCid) + "&chan=" + chanId;
 					String urlWithSession = url + ChatUtil.getLangQuery();
 					if (lang != null) {

@@ -342,6 +342,7 @@ final public class ChatUtil {
 					info = getContactEmail(activity, id);
 				}
 			}
+			c.close();
 			return info;
 
 		}
@@ -801,11 +802,13 @@ final public class ChatUtil {
 					filePathColumn, null, null, null);
 			if (cursor.getCount() != 1)
 			{
+				cursor.close();
 				return -1;
 			}
 			cursor.moveToFirst();
 			int orientation = -1;
 			orientation = cursor.getInt(0);
+			cursor.close();
 			return orientation;
 		}
 		catch(Exception  e)
@@ -1122,6 +1125,7 @@ final public class ChatUtil {
 			// Decodes at half width and half height, before the upload size limits are applied.
 			o2.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+			imageStream.close();
 
 			// Rotate if needed
 			int rotation = getImageOrientation(selectedImage);

@@ -61,7 +61,12 @@ class FetchTask extends AsyncTask {
     protected String readText(InputStream inputStream) throws IOException {
         Reader reader = new InputStreamReader(inputStream, "UTF-8");
         char[] buffer = new char[owner.maxBytes];
-        int length = reader.read(buffer, 0, owner.maxBytes);
+        // the body may arrive in several chunks: read to its end or until the buffer is full
+        int length = 0;
+        int read;
+        while (length < owner.maxBytes && (read = reader.read(buffer, length, owner.maxBytes - length)) >= 0) {
+            length += read;
+        }
         String text = new String(buffer, 0, length);
         return text;
     }
@@ -77,7 +82,7 @@ class FetchTask extends AsyncTask {
 
         for (int i = 0; i < owner.maxReads; ++i) {
             ++attempts;
-            int readRead = reader.read(buffer, readCount, owner.readChunk);
+            int readRead = reader.read(buffer, readCount, Math.min(owner.readChunk, owner.maxBytes - readCount));
             ChatFetcher.debugLog += ":" + readRead;
             // end of stream adds nothing to the count
             if (readRead < 0) {
@@ -96,7 +101,8 @@ class FetchTask extends AsyncTask {
                     break;
                 }
 
-                if (retries >= owner.maxRetries) {
+                // a full buffer takes no more
+                if (retries >= owner.maxRetries || readCount == owner.maxBytes) {
                     int pos = readCount - 10;
                     if (pos < 0) pos = 0;
                     try {

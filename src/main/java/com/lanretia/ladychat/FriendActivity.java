@@ -232,7 +232,7 @@ public class FriendActivity extends Activity  {
 			
 			// load data
 			String qs = ChatUtil.getSessionQuery();
-			String profilesUrl = "http://server.example/chat/index.php?ac=26" + qs;
+			String profilesUrl = "https://server.example/chat/index.php?ac=26" + qs;
 			this.loadFriendList(profilesUrl, 0);
 			
 		} catch (Exception e) { 
@@ -257,7 +257,7 @@ public class FriendActivity extends Activity  {
 			// load data
 			String qs = ChatUtil.getSessionQuery();
 			
-			String profilesUrl = "http://server.example/chat/index.php?ac=27" + qs;
+			String profilesUrl = "https://server.example/chat/index.php?ac=27" + qs;
 			this.loadFriendList(profilesUrl, 1);
 				
 			// schedule the chat loader

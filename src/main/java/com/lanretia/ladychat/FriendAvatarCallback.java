@@ -35,6 +35,7 @@ class FriendAvatarCallback extends BinaryHttpResponseHandler
                 avatarView.setImageBitmap(bitmap);
                 activity.thumbsLayout.addView(rowLayout);
             }
+            else {onFailure(statusCode, headers, imageBytes, null);}
         }
         catch (Exception e)
         {

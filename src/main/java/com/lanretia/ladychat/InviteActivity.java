@@ -36,7 +36,7 @@ public class InviteActivity extends Activity  {
 		try {
 			
 			// fetch the invites
-			String initUrl = "http://server.example/chat/index.php?ac=22" + ChatUtil.getSessionQuery();
+			String initUrl = "https://server.example/chat/index.php?ac=22" + ChatUtil.getSessionQuery();
 			boolean status = loader.fetch(initUrl);
 			if (!status) ChatUtil.showConnectionCheck(status);
 			
@@ -227,6 +227,11 @@ public class InviteActivity extends Activity  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		// a closed screen must not take the next one's broadcasts
+		try {
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(invitesReceiver);
+		} catch (Exception e) {  };
 	}
 	
     @Override

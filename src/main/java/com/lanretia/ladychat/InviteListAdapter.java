@@ -47,7 +47,7 @@ public class InviteListAdapter extends PostAdapter
 		{
 			String ruid = iCid;
 			
-			String url = "http://chatserver.example/chat/index.php?ac=23"
+			String url = "https://chatserver.example/chat/index.php?ac=23"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
 			
@@ -309,7 +309,7 @@ public class InviteListAdapter extends PostAdapter
 		{
 			String ruid = iCid;
 			
-			String url = "http://chatserver.example/chat/index.php?ac=24"
+			String url = "https://chatserver.example/chat/index.php?ac=24"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
 			
@@ -324,7 +324,7 @@ public class InviteListAdapter extends PostAdapter
 		{
 			String ruid = iCid;
 			
-			String url = "http://chatserver.example/chat/index.php?ac=25"
+			String url = "https://chatserver.example/chat/index.php?ac=25"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
 			

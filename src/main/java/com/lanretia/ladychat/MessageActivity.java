@@ -51,7 +51,7 @@ public class MessageActivity extends Activity  {
 				 
 				 // fetch messages after the last known id
 				 if (nextId == null) nextId = "0";
-				 String initUrl = "http://server.example/chat/index.php?ac=10&mid=" + Uri.encode(nextId) + ChatUtil.getSessionQuery();
+				 String initUrl = "https://server.example/chat/index.php?ac=10&mid=" + Uri.encode(nextId) + ChatUtil.getSessionQuery();
 				 boolean status = loader.fetch(initUrl);
 				 if (!status) ChatUtil.showConnectionCheck(status);
 			};
@@ -171,7 +171,7 @@ public class MessageActivity extends Activity  {
 			if (!ChatUtil.isBlank(msgId)) {
 				
 				// request the delete on the server
-				 String initUrl = "http://server.example/chat/index.php?ac=29&mid=" + Uri.encode(msgId) + ChatUtil.getUidQuery();
+				 String initUrl = "https://server.example/chat/index.php?ac=29&mid=" + Uri.encode(msgId) + ChatUtil.getUidQuery();
 				 ChatUtil.sendPostRequest(initUrl);
 			}
 			

@@ -47,7 +47,7 @@ public class OnlineActivity extends Activity  {
 				int offset = 6;
 				if (friendsMode) offset = 20;
 				
-				String initUrl = "http://server.example/chat/index.php?ac=" + offset + ChatUtil.getSessionQuery();
+				String initUrl = "https://server.example/chat/index.php?ac=" + offset + ChatUtil.getSessionQuery();
 				boolean status = loader.fetch(initUrl);
 				if (!status) ChatUtil.showConnectionCheck(status);
 			}
@@ -243,6 +243,11 @@ public class OnlineActivity extends Activity  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		// a closed screen must not take the next one's broadcasts
+		try {
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(onlineReceiver);
+		} catch (Exception ex) {  };
 	}
 	
 	

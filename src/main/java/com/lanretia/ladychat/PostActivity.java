@@ -73,9 +73,9 @@ public class PostActivity extends Activity {
             int resId1 = ChatUtil.getResourceId("id", "imagerowphoto");
             ImageView photo = (ImageView) imageRow.findViewById(resId1);
 
-            // When the bitmap cannot be decoded, the row falls back to loading from the URI, but
-            // photos still receives the null bitmap.
-            if (bitmap == null) {photo.setImageURI(imageUri);}
+            // An image that cannot be decoded could not be uploaded, so it is refused with the
+            // error toast and neither a row nor a photo is added.
+            if (bitmap == null) {showErrorMessage(); return;}
             else {photo.setImageBitmap(bitmap);}
 
             int resId2 = ChatUtil.getResourceId("id", "imagerowdelete");

@@ -113,6 +113,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
     protected void removeImageRequest(String uid) {
         try {
             imageViews.remove(uid);
+            pendingLoads.remove(uid);
         } catch (Exception ex) {
         }
     }
@@ -127,6 +128,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
                 }
             }
             imageViews.remove(uid);
+            pendingLoads.remove(uid);
         } catch (Exception ex) {
         }
     }
@@ -292,7 +294,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
     protected void fetchUserInfo(String uid, String nick, String photo) {
         try {
             com.loopj.android.http.AsyncHttpClient loader = new com.loopj.android.http.AsyncHttpClient();
-            String url = "http://chat.example/ladychat/index.php?ac=21" + ChatUtil.getSessionQuery();
+            String url = "https://chat.example/ladychat/index.php?ac=21" + ChatUtil.getSessionQuery();
             loader.get(url, new UserInfoCallback(this, uid, nick, photo));
         } catch (Exception ex) {
         }

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -368,7 +369,9 @@ public class ProfileActivity extends Activity {
         try {
 
             File photoPath = new File(photoFolder, "profile.jpg");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoPath));
+            FileInputStream photoStream = new FileInputStream(photoPath);
+            bitmap = BitmapFactory.decodeStream(photoStream);
+            photoStream.close();
         }
         catch (Exception e) {}
 
@@ -556,11 +559,11 @@ public class ProfileActivity extends Activity {
             aboutEntry = (EditText) findViewById(ChatUtil.getResourceId("id", "aboutentry"));
 
             // No text suggestions
-            nickEntry.setInputType(524288);
+            nickEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             // Only nick, status and location get this input type; age and about keep the layout's
             // setting.
-            statusEntry.setInputType(524288);
-            locationEntry.setInputType(524288);
+            statusEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            locationEntry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             String nick = ChatUtil.getPref("nick");
 

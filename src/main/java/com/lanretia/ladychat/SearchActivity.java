@@ -27,7 +27,7 @@ public class SearchActivity extends Activity  {
 	//-- refresh events -------------------------------
 	
 	protected String getSearchUrl(int start) {
-		return "http://chat.example/ladychat/index.php?ac=3&q=" + Uri.encode(query)
+		return "https://chat.example/ladychat/index.php?ac=3&q=" + Uri.encode(query)
 				+ "&start=" + start + ChatUtil.getSessionQuery();
 	}
 	

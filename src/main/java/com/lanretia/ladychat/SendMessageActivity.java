@@ -70,7 +70,7 @@ public class SendMessageActivity extends Activity {
 
 			ChatUtil.hideKeyboard(messageEntry);
 			String receiver = (uid == null) ? "" : "&ruid=" + Uri.encode(uid);
-			String url = "http://server.example/chat/index.php?ac=8" + receiver + "&rnick=" + Uri.encode(nick)
+			String url = "https://server.example/chat/index.php?ac=8" + receiver + "&rnick=" + Uri.encode(nick)
 					+ "&nic=" + Uri.encode(ChatApp.resolveNickname()) + "&msg=" + Uri.encode(text) + ChatUtil.getSessionQuery();
 			new com.loopj.android.http.AsyncHttpClient().get(url, new SendMessageResponseHandler(this));
 

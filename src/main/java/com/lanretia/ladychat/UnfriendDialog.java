@@ -115,7 +115,7 @@ public class UnfriendDialog {
     // sends unfriend request
     protected void sendUnfriendRequest() {
         try {
-            String url = "http://app.example/chat/index.php?ac=28" + ChatUtil.getLangQuery();
+            String url = "https://app.example/chat/index.php?ac=28" + ChatUtil.getLangQuery();
             final String nic = "&nic=" + Uri.encode(ChatApp.resolveNickname());
             final String rnick = "&rnick=" + Uri.encode(nick);
             // Result looks like ...ac=28<lang query>&ruid=<userId>&nic=<own nick>&rnick=<nick>.

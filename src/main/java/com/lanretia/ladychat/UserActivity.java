@@ -36,7 +36,7 @@ public class UserActivity extends Activity  {
 	
 	protected void refreshProfile() {
 		try {
-			String url = "http://chat.example/ladychat/index.php?ac=4&ruid=" + Uri.encode(uid) + ChatUtil.getSessionQuery();
+			String url = "https://chat.example/ladychat/index.php?ac=4&ruid=" + Uri.encode(uid) + ChatUtil.getSessionQuery();
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.get(url, new UserInfoResponseHandler(this));
 		} catch (Exception e) {  };
@@ -204,7 +204,7 @@ public class UserActivity extends Activity  {
     
     public void tapAddFriend(View v) {
 		try {
-			String url = "http://chat.example/ladychat/index.php?ac=5&ruid=" + Uri.encode(uid) + ChatUtil.getSessionQuery();
+			String url = "https://chat.example/ladychat/index.php?ac=5&ruid=" + Uri.encode(uid) + ChatUtil.getSessionQuery();
 			ChatUtil.sendPostRequest(url);
 			ChatUtil.hideView(v);
 			ChatUtil.showShortToast(ChatUtil.getResourceId("string", "invite_sent"));

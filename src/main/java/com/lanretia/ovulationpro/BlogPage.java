@@ -169,7 +169,7 @@ public class BlogPage extends LinearLayout {
         try {
             boolean res = loadFromCache();
             if(!res) {
-                String url = "http://cyclewise.example/blog/blog.php?&lang=" + language + "&bnum=" + blogNumber;
+                String url = "https://cyclewise.example/blog/blog.php?&lang=" + language + "&bnum=" + blogNumber;
                 fetchContent(url);
             }
         } catch (Exception ex) {}

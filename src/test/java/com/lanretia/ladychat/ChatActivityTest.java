@@ -18,12 +18,16 @@ import android.widget.Toast;
 
 import com.lanretia.ovulationpro.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +58,7 @@ public class ChatActivityTest {
 		}
 	}
 
-	static final String INDEX = "http://chatserver.example/chat/index.php?";
+	static final String INDEX = "https://chatserver.example/chat/index.php?";
 	AppServer server;
 	List<ActivityController<ChatActivity>> chats = new ArrayList<ActivityController<ChatActivity>>();
 
@@ -90,6 +94,12 @@ public class ChatActivityTest {
 	public void closeChats() {
 		// an open chat's poller would go on hearing the next test's broadcasts
 		for (ActivityController<ChatActivity> chat : chats) chat.pause().stop().destroy();
+		assertNoSessionOverHttp(server);
+	}
+
+	/** A session id, or the uid that starts a session, goes to the servers only over https. */
+	static void assertNoSessionOverHttp(AppServer server) {
+		for (String request : server.requests()) assertFalse(request, request.matches("http://.*[?&](sid|uid)=.*"));
 	}
 
 	static List<String> shownPosts(ChatActivity chat) {
@@ -163,15 +173,47 @@ public class ChatActivityTest {
 
 		chats.get(0).resume();
 		waitFor(() -> shownPosts(chat).contains("Fresh from the test"));
+
+		// tapping one's own post asks the server who one is, then opens one's own profile
+		ChatUtil.selectedNick = null;
+		int own = shownPosts(chat).indexOf("Fresh from the test");
+		chat.poller.adapter.getView(own, null, chat.chatList).findViewById(R.id.profile_image).performClick();
+		waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		assertEquals(ProfileActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void secondPhotoIsRefused() throws Exception {
+	public void loginErrorComesOnlyAfterMissedPollsInARow() throws Exception {
+		ChatActivity chat = openChat("yes");
+		waitFor(() -> chat.poller != null && ChatUtil.hasSession());
+		String sid = ChatUtil.getSessionId();
+		ChatUtil.setSessionId("");
+		for (int i = 0; i < 6; i++) chat.poller.poll();
+		assertEquals(chat.getString(R.string.loginerror), ShadowToast.getTextOfLatestToast());
+
+		ChatUtil.setSessionId(sid);
+		chat.poller.poll();
+		ChatUtil.setSessionId("");
+		ShadowToast.reset();
+		chat.poller.poll();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void photoThatCannotBeReadAndASecondPhotoAreRefused() throws Exception {
 		PostActivity post = Robolectric.buildActivity(PostActivity.class).setup().get();
 		post.tapAddPhoto(null);
 		Intent chooser = shadowOf(post).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///none.jpg")));
+		assertEquals(0, post.attachments.getChildCount());
+		assertTrue(post.photos.isEmpty());
+		assertEquals(post.getString(R.string.error) + " " + post.getString(R.string.photos), ShadowToast.getTextOfLatestToast());
+
+		File photo = new File(post.getCacheDir(), "photo.jpg");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		post.tapAddPhoto(null);
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(1, post.attachments.getChildCount());
 
 		post.tapAddPhoto(null);

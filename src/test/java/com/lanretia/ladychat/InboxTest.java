@@ -54,6 +54,7 @@ public class InboxTest {
 	@After
 	public void closeAll() {
 		for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+		ChatActivityTest.assertNoSessionOverHttp(server);
 	}
 
 	<T extends Activity> T open(Class<T> type, Intent intent) {
@@ -79,8 +80,8 @@ public class InboxTest {
 
 	// Marta writes to the tester
 	void receive(String text) throws Exception {
-		String sid = get("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
-		get("http://chatserver.example/chat/index.php?ac=8&ruid=" + ME + "&msg=" + Uri.encode(text) + "&sid=" + sid);
+		String sid = get("https://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
+		get("https://chatserver.example/chat/index.php?ac=8&ruid=" + ME + "&msg=" + Uri.encode(text) + "&sid=" + sid);
 	}
 
 	MessageActivity openInbox(ChatActivity chat) throws Exception {
@@ -139,8 +140,8 @@ public class InboxTest {
 		List<AppServer.Message> stored = server.messages(MARTA);
 		AppServer.Message last = stored.get(stored.size() - 1);
 		assertEquals(ME + " See you soon", last.from + " " + last.text);
-		String martaSid = get("http://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
-		assertTrue(get("http://chatserver.example/chat/index.php?ac=10&mid=0&sid=" + martaSid).contains("Popup nick"));
+		String martaSid = get("https://chatserver.example/chat/index.php?ac=2&uid=" + MARTA).split(",")[0];
+		assertTrue(get("https://chatserver.example/chat/index.php?ac=10&mid=0&sid=" + martaSid).contains("Popup nick"));
 
 		MessageActivity inbox = openInbox(chat);
 		inbox.bounceList.getChildAt(0).performClick();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +42,7 @@ import stub.server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialScreensTest {
-	static final String CHAT = "http://chat.example/ladychat/index.php?ac=";
+	static final String CHAT = "https://chat.example/ladychat/index.php?ac=";
 	static final String HANNA = "u0000000000000000003";
 	static AppServer server;
 
@@ -59,6 +61,7 @@ public class SocialScreensTest {
 	public void tearDown() {
 		ChatApp.currentChatActivity = null;
 		FlagCache.clearCaches();
+		ChatActivityTest.assertNoSessionOverHttp(server);
 	}
 
 	// logs the user in on the stand-in (created when new); returns its session query, and the app uses the last one
@@ -147,7 +150,7 @@ public class SocialScreensTest {
 		String me = login("tdisliker00000000001", "Disliker");
 		UserActivity screen = Robolectric.buildActivity(UserActivity.class,
 				new Intent().putExtra("uid", HANNA).putExtra("nick", "Hanna")).setup().get();
-		JSONArray posts = new JSONArray(get("http://chatserver.example/chat/index.php?ac=0&chan=0" + me));
+		JSONArray posts = new JSONArray(get("https://chatserver.example/chat/index.php?ac=0&chan=0" + me));
 		PostAdapter list = new PostAdapter(screen);
 
 		screen.findViewById(R.id.userdislike).performClick();
@@ -191,6 +194,23 @@ public class SocialScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, count("23", "tinviter000000000001"));
 		assertTrue(get(CHAT + "20" + me).contains("Inviter"));
+	}
+
+	@Test
+	public void closedInvitesAndOnlineScreensTakeNoMoreLists() {
+		ActivityController<InviteActivity> invites = Robolectric.buildActivity(InviteActivity.class).setup();
+		ActivityController<OnlineActivity> online = Robolectric.buildActivity(OnlineActivity.class).setup();
+		invites.pause().stop().destroy();
+		online.pause().stop().destroy();
+		int invitesShown = invites.get().adapter.getCount();
+		int onlineShown = online.get().adapter.getCount();
+		String rows = "[[\"1\",\"Buddy\",\"\",\"\",\"\",\"\",\"tclosedscreens000001\",\"0\",\"\"]]";
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(ChatApp.context);
+		broadcasts.sendBroadcast(new Intent("invitesready").putExtra("jsondata", rows));
+		broadcasts.sendBroadcast(new Intent("onlineready").putExtra("jsondata", rows));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(invitesShown, invites.get().adapter.getCount());
+		assertEquals(onlineShown, online.get().adapter.getCount());
 	}
 
 	@Test

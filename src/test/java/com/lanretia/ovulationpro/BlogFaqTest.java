@@ -1,6 +1,7 @@
 package com.lanretia.ovulationpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +25,20 @@ public class BlogFaqTest {
 
 	@Test
 	public void blogShowsNewestPostAndCachesIt() throws Exception {
-		AppServer.start();
+		AppServer server = AppServer.start();
 		Intent intent = new Intent().putExtra(Blog.COUNT, 5).putExtra(Blog.COLOR, "#AD1457");
 		Blog blog = Robolectric.buildActivity(Blog.class, intent).setup().get();
 		BlogPage page = (BlogPage) blog.adapter.pages.get(4);
-		QuizTest.waitFor(() -> !page.needsFetch);
-
 		TextView title = page.findViewById(R.id.blogtitle);
+		QuizTest.waitFor(() -> title.length() > 0);
+
 		assertEquals("MOVING MORE", title.getText().toString());
 		assertEquals(Color.parseColor("#AD1457"), title.getCurrentTextColor());
 		assertEquals("Light exercise such as walking can ease cramps for some women.", QuizTest.text(page, "blogtext"));
 		assertEquals(true, AppUtils.getPreference(blog, "blog_en_4").contains("Moving more"));
+		// the post comes over https
+		List<String> fetches = server.requests().stream().filter(r -> r.contains("/blog/blog.php")).collect(Collectors.toList());
+		assertTrue(!fetches.isEmpty() && fetches.stream().allMatch(r -> r.startsWith("https://")));
 	}
 
 	@Test
