@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.net.Uri;
 
 import io.branch.referral.Branch;
-import io.branch.referral.p;
 import io.branch.referral.util.LinkProperties;
 import io.branch.referral.util.ShareSheetStyle;
 
@@ -20,50 +19,56 @@ public class BranchUniversalObject
 {
 	private final LinkedHashMap<String, String> metadata = new LinkedHashMap<String, String>();
 	private String identifier, url, title, description, imageUrl;
-	private b_2 indexMode;
+	private CONTENT_INDEX_MODE indexMode;
 
-	public void a(String identifier)
+	/** How a shared object may be indexed. */
+	public enum CONTENT_INDEX_MODE
+	{
+		PUBLIC
+	}
+
+	public void setCanonicalIdentifier(String identifier)
 	{
 		this.identifier = identifier;
 	}
 
-	public void b(String url)
+	public void setCanonicalUrl(String url)
 	{
 		this.url = url;
 	}
 
-	public void a(b_2 indexMode)
+	public void setContentIndexingMode(CONTENT_INDEX_MODE indexMode)
 	{
 		this.indexMode = indexMode;
 	}
 
-	public void c(String title)
+	public void setTitle(String title)
 	{
 		this.title = title;
 	}
 
-	public void d(String description)
+	public void setContentDescription(String description)
 	{
 		this.description = description;
 	}
 
-	public void e(String imageUrl)
+	public void setContentImageUrl(String imageUrl)
 	{
 		this.imageUrl = imageUrl;
 	}
 
-	public void a(String key, String value)
+	public void addContentMetadata(String key, String value)
 	{
 		this.metadata.put(key, value);
 	}
 
-	public HashMap<String, String> a()
+	public HashMap<String, String> getMetadata()
 	{
 		return this.metadata;
 	}
 
 	/** Builds the link carrying the metadata and offers it through the style's share sheet. */
-	public void a(Activity activity, LinkProperties properties, ShareSheetStyle style, p listener)
+	public void showShareSheet(Activity activity, LinkProperties properties, ShareSheetStyle style, Branch.BranchLinkShareListener listener)
 	{
 		Uri.Builder builder = new Uri.Builder().scheme("https").authority(Branch.LINK_HOST).path(Branch.LINK_PATH);
 		for (Map.Entry<String, String> entry : this.metadata.entrySet())

@@ -18,17 +18,39 @@ public class Branch
 
 	private static final Branch INSTANCE = new Branch();
 
+	/** Hears the object a session was opened with (null when none). */
+	public interface BranchUniversalReferralInitListener
+	{
+		void onInitFinished(BranchUniversalObject item, LinkProperties props, BranchError error);
+	}
+
+	/** Hears what happens to a share sheet. */
+	public interface BranchLinkShareListener
+	{
+		/** The share sheet was launched. */
+		void onShareLinkDialogLaunched();
+
+		/** The user picked a channel (the chosen app's package). */
+		void onChannelSelected(String channel);
+
+		/** The link was shared on the channel, or error tells why not. */
+		void onLinkShareResponse(String link, String channel, BranchError error);
+
+		/** The share sheet was dismissed. */
+		void onShareLinkDialogDismissed();
+	}
+
 	public static Branch getInstance(Context context)
 	{
 		return INSTANCE;
 	}
 
 	/**
-	 * Calls back callback.a(object, properties, null) when data is one of these links with
-	 * metadata, else callback.a(null, null, null); on the activity's UI thread when there is one.
-	 * Returns whether data was such a link.
+	 * Calls back callback.onInitFinished(object, properties, null) when data is one of these links
+	 * with metadata, else callback.onInitFinished(null, null, null); on the activity's UI thread
+	 * when there is one. Returns whether data was such a link.
 	 */
-	public boolean initSession(final u callback, Uri data, Activity activity)
+	public boolean initSession(final BranchUniversalReferralInitListener callback, Uri data, Activity activity)
 	{
 		BranchUniversalObject object = null;
 		if (data != null && "https".equals(data.getScheme()) && LINK_HOST.equals(data.getHost()) && LINK_PATH.equals(data.getPath()))
@@ -37,7 +59,7 @@ public class Branch
 			{
 				if (object == null)
 					object = new BranchUniversalObject();
-				object.a(key, data.getQueryParameter(key));
+				object.addContentMetadata(key, data.getQueryParameter(key));
 			}
 		}
 		final BranchUniversalObject item = object;
@@ -47,7 +69,7 @@ public class Branch
 			@Override
 			public void run()
 			{
-				callback.a(item, props, null);
+				callback.onInitFinished(item, props, null);
 			}
 		};
 		if (activity == null)

@@ -3,17 +3,17 @@ package com.lanretia.ladychat;
 /**
  * Every callback is empty, so share results are ignored.
  */
-final class NoOpBranchListener implements io.branch.referral.p {
+final class NoOpBranchListener implements io.branch.referral.Branch.BranchLinkShareListener {
     @Override
-    public void a() {
+    public void onShareLinkDialogLaunched() {
     }
     @Override
-    public void a(final String s) {
+    public void onChannelSelected(final String channelName) {
     }
     @Override
-    public void a(final String s, final String s2, final io.branch.referral.ad shareResponse) {
+    public void onLinkShareResponse(final String sharedLink, final String sharedChannel, final io.branch.referral.BranchError error) {
     }
     @Override
-    public void b() {
+    public void onShareLinkDialogDismissed() {
     }
 }

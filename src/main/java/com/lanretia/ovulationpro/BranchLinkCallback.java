@@ -1,12 +1,14 @@
 package com.lanretia.ovulationpro;
 
 import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.util.HashMap;
 
 /**************************************************************************************************/
-class BranchLinkCallback implements io.branch.referral.u
+class BranchLinkCallback implements Branch.BranchUniversalReferralInitListener
 {
 	final Lanretia lanretia;
 
@@ -16,7 +18,7 @@ class BranchLinkCallback implements io.branch.referral.u
 	}
 
 	@Override
-	public void a(BranchUniversalObject item, LinkProperties props, io.branch.referral.ad error)
+	public void onInitFinished(BranchUniversalObject item, LinkProperties props, BranchError error)
 	{
 		HashMap map = null;
 
@@ -32,9 +34,9 @@ class BranchLinkCallback implements io.branch.referral.u
 			{
 				this.lanretia.stopBranch();
 
-				map = item.a();
+				map = item.getMetadata();
 
-				props.b();
+				props.getFeature();
 
 				this.lanretia.handleDeepLink(map);
 			}

@@ -1,27 +1,27 @@
 package com.lanretia.ovulationpro;
 
-import io.branch.referral.ad;
-import io.branch.referral.p;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 /**
  * Every callback is empty, so share events and results are ignored.
  */
 @SuppressWarnings("all")
-final class BranchNoOpListener implements p {
+final class BranchNoOpListener implements Branch.BranchLinkShareListener {
     @Override
-    public void a(String str, String str2, ad response) {
+    public void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError error) {
     }
 
     @Override
-    public void a(String str) {
+    public void onChannelSelected(String channelName) {
     }
 
     @Override
-    public void a() {
+    public void onShareLinkDialogLaunched() {
     }
 
     @Override
-    public void b() {
+    public void onShareLinkDialogDismissed() {
     }
 
 }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import io.branch.indexing.BranchUniversalObject;
-import io.branch.indexing.b_2;
-import io.branch.referral.bs;
-import io.branch.referral.p;
+import io.branch.referral.Branch;
+import io.branch.referral.SharingHelper;
 import io.branch.referral.util.LinkProperties;
 import io.branch.referral.util.ShareSheetStyle;
 
@@ -14,60 +13,60 @@ import io.branch.referral.util.ShareSheetStyle;
 public final class BranchUtil {
 
     /**
-     * Builds the shared object from the title, description, fixed banner image and the arg1/arg2
-     * pair, and shares it only when arg6 is true. It always returns null, and any exception is
+     * Builds the shared object from the title, description, fixed banner image and the key/value
+     * pair, and shares it only when showSharingOptions is true. It always returns null, and any exception is
      * logged and swallowed.
      */
-    protected final static  BranchUniversalObject createDeepLink(Activity arg0, String arg1, String arg2, String arg3, String arg4, String arg5, boolean arg6) {
+    protected final static  BranchUniversalObject createDeepLink(Activity activity, String key, String value, String title, String desc, String url, boolean showSharingOptions) {
         try {
-            BranchUniversalObject aa = new BranchUniversalObject();
-            aa.a(arg1);
-            aa.b(arg5);
-            aa.a(b_2.PUBLIC);
-            aa.c(arg3);
-            aa.d(arg4);
-            aa.e("http://moonleaf.example/img/banner10.jpg" );
-            aa.a(arg1, arg2);
-            // arg5 serves as both the object's description and the link's desktop URL.
-            LinkProperties ab = makeLinkProperties(arg5, arg0);
-            if (arg6)
-                shareDeepLink(arg0, arg3, arg4, aa, ab);
+            BranchUniversalObject branchUniversalObject = new BranchUniversalObject();
+            branchUniversalObject.setCanonicalIdentifier(key);
+            branchUniversalObject.setCanonicalUrl(url);
+            branchUniversalObject.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
+            branchUniversalObject.setTitle(title);
+            branchUniversalObject.setContentDescription(desc);
+            branchUniversalObject.setContentImageUrl("http://moonleaf.example/img/banner10.jpg" );
+            branchUniversalObject.addContentMetadata(key, value);
+            // url serves as both the object's canonical URL and the link's desktop URL.
+            LinkProperties linkProperties = makeLinkProperties(url, activity);
+            if (showSharingOptions)
+                shareDeepLink(activity, title, desc, branchUniversalObject, linkProperties);
         } catch (Exception ex) {
             Log.d("Moonleaf BranchUtil"," createDeepLink ex="+ex);
         }
         return null;
     }
 
-    protected final static p makeListener(BranchUniversalObject arg3) {
-        p aa;
+    protected final static Branch.BranchLinkShareListener makeListener(BranchUniversalObject branchUniversalObject) {
+        Branch.BranchLinkShareListener listener;
         try {
-            aa = new BranchNoOpListener();
+            listener = new BranchNoOpListener();
         } catch (Exception ex) {
             Log.d("Moonleaf BranchUtil", " makeListener ex=" + ex);
             return null;
         }
-        return aa;
+        return listener;
     }
 
     /**
      * Returns null only if building the base properties fails. If app_title or GET_APP cannot be
      * read, that is logged and the properties come back without those two entries.
      */
-    protected final static LinkProperties makeLinkProperties(String arg2, Activity arg3) {
-        LinkProperties aa;
+    protected final static LinkProperties makeLinkProperties(String url, Activity activity) {
+        LinkProperties linkProperties;
         try {
-            aa = new LinkProperties();
-            aa.b("sharing");
-            aa.a("$desktop_url", arg2);
-            aa.a("$android_deepview", "lanretia_period_tracker");
-            aa.a("$ios_deepview", "lanretia_period_tracker");
+            linkProperties = new LinkProperties();
+            linkProperties.setFeature("sharing");
+            linkProperties.addControlParameter("$desktop_url", url);
+            linkProperties.addControlParameter("$android_deepview", "lanretia_period_tracker");
+            linkProperties.addControlParameter("$ios_deepview", "lanretia_period_tracker");
             try {
-                int xx = AppUtils.getResourceId(arg3, "string", "app_title");
-                String nn = arg3.getResources().getString(xx);
-                int yy = AppUtils.getResourceId(arg3,"string","GET_APP");
-                String yyy = arg3.getResources().getString(yy);
-                aa.a("$appname", nn);
-                aa.a("$getapp", yyy);
+                int appTitleId = AppUtils.getResourceId(activity, "string", "app_title");
+                String appName = activity.getResources().getString(appTitleId);
+                int getAppId = AppUtils.getResourceId(activity,"string","GET_APP");
+                String getApp = activity.getResources().getString(getAppId);
+                linkProperties.addControlParameter("$appname", appName);
+                linkProperties.addControlParameter("$getapp", getApp);
             } catch (Exception ex) {
                 Log.d("Moonleaf BranchUtil"," makeProperties xx=" + ex);
             }
@@ -75,19 +74,19 @@ public final class BranchUtil {
             Log.d("Moonleaf BranchUtil"," makeProperties ex=" + ex);
             return null;
         }
-        return aa;
+        return linkProperties;
     }
 
     /**
      * Offers Facebook, WhatsApp and Twitter. Any exception ends the share silently.
      */
-    protected final static void shareDeepLink(Activity arg0, String arg1, String arg2, BranchUniversalObject arg3, LinkProperties arg4) {
+    protected final static void shareDeepLink(Activity activity, String title, String desc, BranchUniversalObject branchUniversalObject, LinkProperties linkProperties) {
         try {
-            ShareSheetStyle aa = new ShareSheetStyle(arg0, arg1, arg2);
-            aa.a(bs.FACEBOOK);
-            aa.a(bs.WHATS_APP);
-            aa.a(bs.TWITTER);
-            arg3.a(arg0,arg4, aa, makeListener(arg3));
+            ShareSheetStyle style = new ShareSheetStyle(activity, title, desc);
+            style.addPreferredSharingOption(SharingHelper.SHARE_WITH.FACEBOOK);
+            style.addPreferredSharingOption(SharingHelper.SHARE_WITH.WHATS_APP);
+            style.addPreferredSharingOption(SharingHelper.SHARE_WITH.TWITTER);
+            branchUniversalObject.showShareSheet(activity,linkProperties, style, makeListener(branchUniversalObject));
         } catch (Exception ex) {
             return;
         }

@@ -1,4 +1,4 @@
-/** Stand-in for the link-sharing SDK: a link's channel and control parameters. */
+/** Stand-in for the link-sharing SDK: a link's feature and control parameters. */
 package io.branch.referral.util;
 
 import java.util.HashMap;
@@ -6,20 +6,20 @@ import java.util.HashMap;
 public class LinkProperties
 {
 	private final HashMap<String, String> controls = new HashMap<String, String>();
-	private String channel;
+	private String feature;
 
-	public void a(String key, String value)
+	public void addControlParameter(String key, String value)
 	{
 		this.controls.put(key, value);
 	}
 
-	public void b(String channel)
+	public void setFeature(String feature)
 	{
-		this.channel = channel;
+		this.feature = feature;
 	}
 
-	public String b()
+	public String getFeature()
 	{
-		return this.channel;
+		return this.feature;
 	}
 }

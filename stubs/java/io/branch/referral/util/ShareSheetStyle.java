@@ -16,9 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import io.branch.referral.ad;
-import io.branch.referral.bs;
-import io.branch.referral.p;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.SharingHelper;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class ShareSheetStyle
 	private static final String CHOSEN = "io.branch.referral.CHOSEN";
 
 	private final String title, message;
-	private final ArrayList<bs> preferred = new ArrayList<bs>();
+	private final ArrayList<SharingHelper.SHARE_WITH> preferred = new ArrayList<SharingHelper.SHARE_WITH>();
 
 	public ShareSheetStyle(Context context, String title, String message)
 	{
@@ -35,12 +35,12 @@ public class ShareSheetStyle
 		this.message = message;
 	}
 
-	public void a(bs option)
+	public void addPreferredSharingOption(SharingHelper.SHARE_WITH option)
 	{
 		this.preferred.add(option);
 	}
 
-	public void share(Activity activity, String link, p listener)
+	public void share(Activity activity, String link, Branch.BranchLinkShareListener listener)
 	{
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
@@ -59,7 +59,7 @@ public class ShareSheetStyle
 			chooser = Intent.createChooser(send, this.title, PendingIntent.getBroadcast(activity, 0, chosen, PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
 		}
 		ArrayList<Intent> first = new ArrayList<Intent>();
-		for (bs option : this.preferred)
+		for (SharingHelper.SHARE_WITH option : this.preferred)
 		{
 			Intent target = new Intent(send).setPackage(option.packageName);
 			if (activity.getPackageManager().resolveActivity(target, 0) != null)
@@ -67,7 +67,7 @@ public class ShareSheetStyle
 		}
 		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, first.toArray(new Intent[0]));
 		if (listener != null)
-			listener.a();
+			listener.onShareLinkDialogLaunched();
 		try
 		{
 			activity.startActivity(chooser);
@@ -76,7 +76,7 @@ public class ShareSheetStyle
 		{
 			if (session == null)
 				return;
-			listener.a(link, null, new ad(String.valueOf(ex)));
+			listener.onLinkShareResponse(link, null, new BranchError(String.valueOf(ex)));
 			session.onActivityResumed(activity);
 		}
 	}
@@ -86,9 +86,9 @@ public class ShareSheetStyle
 	{
 		final Activity activity;
 		final String link;
-		final p listener;
+		final Branch.BranchLinkShareListener listener;
 
-		Session(Activity activity, String link, p listener)
+		Session(Activity activity, String link, Branch.BranchLinkShareListener listener)
 		{
 			this.activity = activity;
 			this.link = link;
@@ -102,8 +102,8 @@ public class ShareSheetStyle
 		{
 			ComponentName target = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
 			String channel = (target == null) ? null : target.getPackageName();
-			this.listener.a(channel);
-			this.listener.a(this.link, channel, null);
+			this.listener.onChannelSelected(channel);
+			this.listener.onLinkShareResponse(this.link, channel, null);
 		}
 
 		@Override
@@ -113,7 +113,7 @@ public class ShareSheetStyle
 				return;
 			this.activity.getApplication().unregisterActivityLifecycleCallbacks(this);
 			this.activity.getApplication().unregisterReceiver(this);
-			this.listener.b();
+			this.listener.onShareLinkDialogDismissed();
 		}
 
 		@Override

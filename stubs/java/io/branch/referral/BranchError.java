@@ -1,11 +1,11 @@
 package io.branch.referral;
 
 /** Stand-in for the link-sharing SDK: an error handed to a listener. */
-public class ad
+public class BranchError
 {
 	private final String message;
 
-	public ad(String message)
+	public BranchError(String message)
 	{
 		this.message = message;
 	}
