@@ -12,10 +12,10 @@ class InventoryQueryTask implements Runnable {
     final IabHelper.QueryInventoryFinishedListener listener;
     final Handler handler;
 
-    InventoryQueryTask(IabHelper iabHelper, boolean z, List list, IabHelper.QueryInventoryFinishedListener onQueryInventoryFinishedListener, Handler handler) {
+    InventoryQueryTask(IabHelper iabHelper, boolean querySkuDetails, List moreSkus, IabHelper.QueryInventoryFinishedListener onQueryInventoryFinishedListener, Handler handler) {
         this.helper = iabHelper;
-        this.queryDetails = z;
-        this.skus = list;
+        this.queryDetails = querySkuDetails;
+        this.skus = moreSkus;
         this.listener = onQueryInventoryFinishedListener;
         this.handler = handler;
     }
