@@ -13,9 +13,9 @@ class ConsumeTask implements Runnable {
     final Handler handler;
     final IabHelper.OnConsumeMultiFinishedListener multiListener;
 
-    ConsumeTask(IabHelper iabHelper, List arrayList, IabHelper.OnConsumeFinishedListener onConsumeFinishedListener, Handler handler, IabHelper.OnConsumeMultiFinishedListener onConsumeMultiFinishedListener) {
+    ConsumeTask(IabHelper iabHelper, List purchases, IabHelper.OnConsumeFinishedListener onConsumeFinishedListener, Handler handler, IabHelper.OnConsumeMultiFinishedListener onConsumeMultiFinishedListener) {
         this.helper = iabHelper;
-        this.purchases = arrayList;
+        this.purchases = purchases;
         this.singleListener = onConsumeFinishedListener;
         this.handler = handler;
         this.multiListener = onConsumeMultiFinishedListener;
@@ -25,13 +25,13 @@ class ConsumeTask implements Runnable {
     public void run() {
         // Holds one result per purchase, in the same order. A failed consume is recorded and the
         // loop goes on.
-        List arrayList = new ArrayList();
+        List results = new ArrayList();
         for (Purchase purchase : (List<Purchase>) this.purchases) {
             try {
                 this.helper.consume(purchase);
-                arrayList.add(new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+                results.add(new IabResult(0, "Successful consume of sku " + purchase.getSku()));
             } catch (IabException e) {
-                arrayList.add(e.getResult());
+                results.add(e.getResult());
             }
         }
         // Cleared whatever the outcome, before either listener is posted.
@@ -40,12 +40,12 @@ class ConsumeTask implements Runnable {
         // list.
         if (!this.helper.disposed) {
             if (this.singleListener != null) {
-                this.handler.post(new SingleConsumeNotifier(this, arrayList));
+                this.handler.post(new SingleConsumeNotifier(this, results));
             }
         }
         if (!this.helper.disposed) {
             if (this.multiListener != null) {
-                this.handler.post(new MultiConsumeNotifier(this, arrayList));
+                this.handler.post(new MultiConsumeNotifier(this, results));
             }
         }
     }

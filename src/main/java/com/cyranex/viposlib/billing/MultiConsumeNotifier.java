@@ -7,9 +7,9 @@ class MultiConsumeNotifier implements Runnable {
     final ConsumeTask task;
     final List results;
 
-    MultiConsumeNotifier(ConsumeTask consumeTask, List list) {
+    MultiConsumeNotifier(ConsumeTask consumeTask, List results) {
         this.task = consumeTask;
-        this.results = list;
+        this.results = results;
     }
 
     @Override

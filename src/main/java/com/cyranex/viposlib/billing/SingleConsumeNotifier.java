@@ -7,9 +7,9 @@ class SingleConsumeNotifier implements Runnable {
     final ConsumeTask task;
     final List results;
 
-    SingleConsumeNotifier(ConsumeTask consumeTask, List list) {
+    SingleConsumeNotifier(ConsumeTask consumeTask, List results) {
         this.task = consumeTask;
-        this.results = list;
+        this.results = results;
     }
 
     @Override
