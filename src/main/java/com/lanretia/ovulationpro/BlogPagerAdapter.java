@@ -44,7 +44,7 @@ public class BlogPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View v, int arg1, Object data)
+    public void destroyItem(View v, int position, Object data)
     {
         ((ViewPager)v).removeView((LinearLayout)data);
     }
@@ -66,7 +66,7 @@ public class BlogPagerAdapter extends PagerAdapter {
     {}
 
     @Override
-    public void finishUpdate(View arg0)
+    public void finishUpdate(View v)
     {
     }
 

@@ -13,7 +13,7 @@ class BlogWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String data) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean retVal = false;
 
         return retVal;

@@ -9,9 +9,9 @@ import android.widget.TextView;
 class ChildWebViewClient extends WebViewClient {
     final ChildView childView;
 
-    ChildWebViewClient(ChildView arg1) {
+    ChildWebViewClient(ChildView childView) {
         super();
-        this.childView = arg1;
+        this.childView = childView;
     }
 
     /**
@@ -19,16 +19,16 @@ class ChildWebViewClient extends WebViewClient {
      * TextView showing the error description. Exceptions here are only logged.
      */
     @Override
-    public void onReceivedError(WebView arg2, int arg3, String arg4, String arg5) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         try {
             if (this.childView.debug)
-                Log.i("Moonleaf:ChildView", "ChildView:MyClient:onReceivedError err=" + arg3 + " des=" + arg4 + " failingUrl=" + arg5);
+                Log.i("Moonleaf:ChildView", "ChildView:MyClient:onReceivedError err=" + errorCode + " des=" + description + " failingUrl=" + failingUrl);
             TextView t =new TextView(this.childView.context);
-            String noo = this.childView.getResources().getString(this.childView.errorTextId);
+            String errorText = this.childView.getResources().getString(this.childView.errorTextId);
             if (this.childView.debug)
-                Log.i("Moonleaf:ChildView", "ChildView:MyClient:onReceivedError no=" + noo);
+                Log.i("Moonleaf:ChildView", "ChildView:MyClient:onReceivedError no=" + errorText);
             t.setLayoutParams(this.childView.layoutParams);
-            t.setText(arg4);
+            t.setText(description);
             // Unit 0 is pixels, so 22 times density gives 22dp; at density 2.0 that is 44px.
             t.setTextSize(0, 22.0f * this.childView.getResources().getDisplayMetrics().density);
             t.setGravity(17);
@@ -46,17 +46,17 @@ class ChildWebViewClient extends WebViewClient {
      * load it. Null URLs and exceptions fall through to normal loading.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView arg3, String arg4) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
             if (this.childView.debug)
-                Log.i("Moonleaf:ChildView", "ChildView:MyClient:shouldOverride url=" + arg4);
-            if (arg4 != null) {
-                if (arg4.contains(".mp4")) {
-                    this.childView.playVideo(arg4);
+                Log.i("Moonleaf:ChildView", "ChildView:MyClient:shouldOverride url=" + url);
+            if (url != null) {
+                if (url.contains(".mp4")) {
+                    this.childView.playVideo(url);
                     return true;
                 } else
-                if (arg4.contains("vimeo.com")) {
-                    this.childView.playVideo(arg4);
+                if (url.contains("vimeo.com")) {
+                    this.childView.playVideo(url);
                     return true;
                 }
 

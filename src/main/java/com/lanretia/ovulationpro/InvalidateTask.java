@@ -7,10 +7,10 @@ class InvalidateTask extends TimerTask {
     final CyclesActivity activity;
     final CyclesAnimationView view;
 
-    InvalidateTask(CyclesActivity arg1, CyclesAnimationView arg2) {
+    InvalidateTask(CyclesActivity activity, CyclesAnimationView view) {
         super();
-        this.activity = arg1;
-        this.view = arg2;
+        this.activity = activity;
+        this.view = view;
     }
 
     /**

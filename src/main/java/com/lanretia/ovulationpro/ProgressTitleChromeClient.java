@@ -10,20 +10,20 @@ class ProgressTitleChromeClient extends WebChromeClient {
     final Activity activity;
     final String pageTitle;
 
-    ProgressTitleChromeClient(ChildView arg1, Activity arg2, String arg3) {
+    ProgressTitleChromeClient(ChildView childView, Activity activity, String pageTitle) {
         super();
-        this.childView = arg1;
-        this.activity = arg2;
-        this.pageTitle = arg3;
+        this.childView = childView;
+        this.activity = activity;
+        this.pageTitle = pageTitle;
     }
 
     @Override
-    public void onProgressChanged(WebView arg2, int arg3) {
+    public void onProgressChanged(WebView view, int newProgress) {
         this.activity.setTitle(this.pageTitle);
         // Window progress runs from 0 to 10000, so WebView's 0 to 100 is scaled; 45 becomes 4500.
-        this.activity.setProgress(arg3 * 100);
+        this.activity.setProgress(newProgress * 100);
         // The title shows while loading and is cleared once the page reaches 100.
-        if (arg3 == 100) {
+        if (newProgress == 100) {
             this.activity.setTitle("");
         }
     }

@@ -9,10 +9,10 @@ final class ToastRunnable implements Runnable {
 	final String message;
 	final Activity activity;
 
-	ToastRunnable(String s, Activity activity1) {
+	ToastRunnable(String message, Activity activity) {
 		super();
-		message = s;
-		activity = activity1;
+		this.message = message;
+		this.activity = activity;
 	}
 
 	@Override
