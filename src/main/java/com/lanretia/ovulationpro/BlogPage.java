@@ -125,7 +125,7 @@ public class BlogPage extends LinearLayout {
             txt.setText(super.getResources().getString(resId));
 
             Button btn = (Button)dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalertok"));
-            btn.setOnClickListener(new AlertOkListener2(this, type, dialog));
+            btn.setOnClickListener(new BlogAlertOkListener(this, type, dialog));
             dialog.show();
         } catch(Exception ex) {
         }

@@ -3,13 +3,13 @@ package com.lanretia.ovulationpro;
 import android.app.Dialog;
 import android.view.View;
 
-class AlertOkListener2 implements View.OnClickListener {
+class BlogAlertOkListener implements View.OnClickListener {
 
     final BlogPage blogPage;
     final int code;
     final Dialog dialog;
 
-    AlertOkListener2(BlogPage bPage, int oCode, Dialog oDialog)
+    BlogAlertOkListener(BlogPage bPage, int oCode, Dialog oDialog)
     {
         blogPage = bPage;
         code = oCode;
