@@ -73,7 +73,7 @@ public class AlarmScheduler
 
 			Intent intent = new Intent(context, AlarmReceiver.class);
 
-			int rnd = 0;
+			int requestCode = 0;
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minutes = calendar.get(Calendar.MINUTE);
 
@@ -90,7 +90,7 @@ public class AlarmScheduler
 
 			// FLAG_CANCEL_CURRENT replaces an earlier PendingIntent for the same id, so scheduling
 			// again leaves no stale one.
-			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, rnd, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -119,13 +119,13 @@ public class AlarmScheduler
 		{
 			Intent intent = new Intent(context, AlarmReceiver.class);
 
-			int rnd = 0;
+			int requestCode = 0;
 
 			intent.setAction(""+id);
 
 			// Same class, action and request code 0 as in scheduleAlarm, so it matches the
 			// scheduled intent.
-			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, rnd, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 			alarmManager.cancel(pendingIntent);

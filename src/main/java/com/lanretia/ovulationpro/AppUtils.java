@@ -296,11 +296,11 @@ public final class AppUtils {
 	 * The background must be a GradientDrawable; any other type throws and the colour is left
 	 * unchanged. The int goes straight to setColor as a colour value.
 	 */
-	protected static void setButtonColor(Button button, int pColorResId) {
+	protected static void setButtonColor(Button button, int color) {
 		try {
 			GradientDrawable bgShape = (GradientDrawable) button
 					.getBackground();
-			bgShape.setColor(pColorResId);
+			bgShape.setColor(color);
 		} catch (Exception e) {
 
 		}
@@ -627,9 +627,9 @@ public final class AppUtils {
 	 * requestFeature must come before the content view is set. Throwable is caught so that a late
 	 * call does not crash.
 	 */
-	protected static void setFullscreen(Activity m_activity) {
+	protected static void setFullscreen(Activity activity) {
 		try {
-			Window window = m_activity.getWindow();
+			Window window = activity.getWindow();
 			window.requestFeature(Window.FEATURE_NO_TITLE);
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

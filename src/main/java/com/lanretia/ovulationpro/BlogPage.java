@@ -164,7 +164,7 @@ public class BlogPage extends LinearLayout {
         } catch(Exception ex) {}
     }
 
-    protected void loadFromNetwork()
+    protected void loadContent()
     {
         try {
             boolean res = loadFromCache();
@@ -221,18 +221,18 @@ public class BlogPage extends LinearLayout {
             String tmpVideoLink = firstItem.getString(2);
             boolean isVideoLinkMissing = isBlank(tmpVideoLink);
             int tmpId  = AppUtils.getResourceId(activity, "id", "blogvideo");
-            TextView tmpTextView = (TextView)rootView.findViewById(tmpId);
+            TextView videoTextView = (TextView)rootView.findViewById(tmpId);
             if(isVideoLinkMissing) {
-                tmpTextView.setVisibility(GONE);
+                videoTextView.setVisibility(GONE);
             }
             else {
                 tmpId = AppUtils.getResourceId(activity, "string", "PLAY_VIDEO");
                 String play_video = super.getResources().getString(tmpId);
                 videoLink = tmpVideoLink;
-                tmpTextView.setVisibility(VISIBLE);
-                tmpTextView.setText(play_video);
-                setUnderlinedText(tmpTextView, play_video);
-                tmpTextView.setOnClickListener(new VideoLinkListener(this, videoLink));
+                videoTextView.setVisibility(VISIBLE);
+                videoTextView.setText(play_video);
+                setUnderlinedText(videoTextView, play_video);
+                videoTextView.setOnClickListener(new VideoLinkListener(this, videoLink));
             }
 
             String tmpImgUrl = firstItem.getString(3);
@@ -363,12 +363,12 @@ public class BlogPage extends LinearLayout {
         String retVal = "";
         try {
             String[] arr = text.split(" ");
-            int n = arr.length;
-            int m = 30;
-            if (m > n) {
-                m = n;
+            int wordCount = arr.length;
+            int maxWords = 30;
+            if (maxWords > wordCount) {
+                maxWords = wordCount;
             }
-            for (int i = 0; i < m; i++) {
+            for (int i = 0; i < maxWords; i++) {
                 String fragment = arr[i].trim();
                 fragment = fragment.replace("\n", " ");
                 if (fragment.length() > 0) {
@@ -402,7 +402,7 @@ public class BlogPage extends LinearLayout {
     {
         if (needsFetch) {
             needsFetch = false;
-            loadFromNetwork();
+            loadContent();
         }
         return needsFetch == false;
     }

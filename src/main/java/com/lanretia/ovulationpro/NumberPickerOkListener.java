@@ -19,15 +19,15 @@ class NumberPickerOkListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			int days = m_numberPicker.mainPicker.getValue();
-			int months = m_numberPicker.fractionPicker.getValue();
+			int number = m_numberPicker.mainPicker.getValue();
+			int fraction = m_numberPicker.fractionPicker.getValue();
 			String val = "";
-			// The fraction is zero-padded to two digits: days 28 and months 5 give "28.05", and
-			// months 12 gives "28.12".
-			if (months < 10) {
-				val = String.valueOf(days) + ".0" + String.valueOf(months);
+			// The fraction is zero-padded to two digits: number 28 and fraction 5 give "28.05", and
+			// fraction 12 gives "28.12".
+			if (fraction < 10) {
+				val = String.valueOf(number) + ".0" + String.valueOf(fraction);
 			} else {
-				val = String.valueOf(days) + "." + String.valueOf(months);
+				val = String.valueOf(number) + "." + String.valueOf(fraction);
 			}
 			// The same string goes both into the intent's data URI and into the "data" extra.
 			Uri uri = Uri.parse(val);

@@ -24,17 +24,17 @@ class PickerOkListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			WheelView lWheelViewFirst = m_picker.getWheel(R.id.pick_number);
-			WheelView lWheelViewSecond = m_picker.getWheel(R.id.pick_fraction);
+			WheelView numberWheel = m_picker.getWheel(R.id.pick_number);
+			WheelView fractionWheel = m_picker.getWheel(R.id.pick_fraction);
 
-			int days = BASE + lWheelViewFirst.getCurrentItem();
-			int months = lWheelViewSecond.getCurrentItem();
+			int number = BASE + numberWheel.getCurrentItem();
+			int fraction = fractionWheel.getCurrentItem();
 			String val = "";
-			// Uses the same padding as NumberPickerOkListener: days 28 and months 5 give "28.05".
-			if (months < 10) {
-				val = String.valueOf(days) + ".0" + String.valueOf(months);
+			// Uses the same padding as NumberPickerOkListener: number 28 and fraction 5 give "28.05".
+			if (fraction < 10) {
+				val = String.valueOf(number) + ".0" + String.valueOf(fraction);
 			} else {
-				val = String.valueOf(days) + "." + String.valueOf(months);
+				val = String.valueOf(number) + "." + String.valueOf(fraction);
 			}
 			Uri uri = Uri.parse(val);
 			Intent intent = new Intent("OK", uri);

@@ -49,7 +49,7 @@ public class QuizPage extends LinearLayout {
     protected String moreText = null;
     protected AudioPlayer player = null;
 
-    protected int firstDay = 0;
+    protected int daysAgo = 0;
     protected int questionCount = 0;
     protected int answerColor = Color.BLACK;
     protected String firstQuestion = "";
@@ -62,7 +62,7 @@ public class QuizPage extends LinearLayout {
             this.dayIndex = dayIndex;
             // Number of days back from the newest quiz: dayIndex 4 gives 0, dayIndex 0 gives 4.
             // Used for cache keys, the fetch day and the title.
-            firstDay = 4 - dayIndex;
+            daysAgo = 4 - dayIndex;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             initViews();
         } catch (Exception ex) {
@@ -470,15 +470,15 @@ public class QuizPage extends LinearLayout {
 
     /**
      * Titles the page relative to today's stored sequence. When no later sequence is known, it
-     * falls back to the days-ago text using firstDay.
+     * falls back to the days-ago text using daysAgo.
      */
     protected void updateTitle() {
         try {
-            int sequenceNumber = getTodayQuizSequence() - firstDay;
+            int sequenceNumber = getTodayQuizSequence() - daysAgo;
             long time = 0;
             String dayStr = "";
             if (sequenceNumber <= 0) {
-                dayStr = AppUtils.formatDaysAgo(context, firstDay);
+                dayStr = AppUtils.formatDaysAgo(context, daysAgo);
             } else {
                 // Sequence counts days, converted to seconds. For example, 3 gives 259200.
                 time = sequenceNumber * 86400;
@@ -521,8 +521,8 @@ public class QuizPage extends LinearLayout {
                 int sequence = getTodayQuizSequence();
 
                 if (sequence > 0) {
-                    sequence -= firstDay;
-                    // For example, language "en", sequence 100 and firstDay 2 give key "en98", the
+                    sequence -= daysAgo;
+                    // For example, language "en", sequence 100 and daysAgo 2 give key "en98", the
                     // same key loadFromCache reads.
                     String saveKey = language + String.valueOf(sequence);
                     Activity activity = (Activity) context;
@@ -659,12 +659,12 @@ public class QuizPage extends LinearLayout {
     protected void fetchQuizIfNeeded(){
         try{
             boolean fetched = false;
-            if (firstDay > 0) {
+            if (daysAgo > 0) {
                 fetched = loadFromCache();
             }
 
             if (!fetched) {
-                int day = firstDay;
+                int day = daysAgo;
                 fetchUrl("https://quiz.example/quiz/quiz.php?&lang=" + language + "&day=" + day);
             }
         }
@@ -697,7 +697,7 @@ public class QuizPage extends LinearLayout {
                 if (isNullOrEmpty(code)) return;
                 // Only the newest page sets today's sequence. This runs before saveQuiz below so
                 // the cache key uses the new value.
-                if (firstDay == 0) {
+                if (daysAgo == 0) {
                     saveSequence(code);
                 }
                 String branch = headerData.getString(1);
@@ -756,7 +756,7 @@ public class QuizPage extends LinearLayout {
             int sequence = getTodayQuizSequence();
 
             if (sequence <= 0) return false;
-            sequence -= firstDay;
+            sequence -= daysAgo;
             String keyName = language + String.valueOf(sequence);
             Activity activity = (Activity) context;
             String val = AppUtils.getPreference(activity, keyName);
@@ -888,20 +888,20 @@ public class QuizPage extends LinearLayout {
             int random = (int) (Math.random() * 2);
             String msgName = "";
             int id = -1;
-            int imageId = 0;
+            int tier = 0;
 
             // 99 and above is tier 3, 80 and above tier 2, 50 and above tier 1. Below 50 there is
             // no message and sound fan0 plays. The two top tiers pick one of two messages at
             // random.
             if (percent >= 99) {
                 msgName = (random == 0) ? "perfect" : "impressive";
-                imageId = 3;
+                tier = 3;
             } else if (percent >= 80) {
                 msgName = (random == 0) ? "fantastic" : "excellent";
-                imageId = 2;
+                tier = 2;
             } else if (percent >= 50) {
                 msgName = "notbad";
-                imageId = 1;
+                tier = 1;
             }
             if (percent >= 50) {
                 id = AppUtils.getResourceId(activity, "string", msgName);
@@ -913,7 +913,7 @@ public class QuizPage extends LinearLayout {
             showAlert(0, alertMessage);
 
             // play success
-            playFanSound(imageId);
+            playFanSound(tier);
             finished = false;
         }
         catch(Exception ex){
