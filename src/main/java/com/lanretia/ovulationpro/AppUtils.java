@@ -243,14 +243,12 @@ public final class AppUtils {
 	protected static final void savePreference(Context ctx, String key,
 			String value) {
 		try {
-			long start = System.currentTimeMillis();
 			SharedPreferences prefs = ctx.getSharedPreferences(
 					"lady_prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(key, value);
 			// apply() writes in the background, unlike removePreference, which blocks on commit().
 			edit.apply();
-			long elapsed = System.currentTimeMillis() - start;
 		} catch (Exception e) {
 		}
 	}

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,11 +83,11 @@ public class BlogPage extends LinearLayout {
 
             if(blogNumber == lastBlogNumber) {
                 tmpId = AppUtils.getResourceId(activity, "id", "blognextday");
-                ((ImageButton)rootView.findViewById(tmpId)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(tmpId).setVisibility(View.INVISIBLE);
             }
             if(blogNumber == 0) {
                 tmpId = AppUtils.getResourceId(activity, "id", "blogprevday");
-                ((ImageButton)rootView.findViewById(tmpId)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(tmpId).setVisibility(View.INVISIBLE);
             }
 
             addView(rootView);
@@ -183,7 +182,7 @@ public class BlogPage extends LinearLayout {
             }
             String name = "blog_" + String.valueOf(language) + "_" + String.valueOf(blogNumber);
             Activity activity = (Activity) context;
-            AppUtils.savePreference((Context) activity, name, data);
+            AppUtils.savePreference(activity, name, data);
         } catch(Exception ex) {}
     }
 
@@ -283,7 +282,7 @@ public class BlogPage extends LinearLayout {
         try {
             String name = "blog_" + String.valueOf(language) + "_" + String.valueOf(blogNumber);
             Activity activity = (Activity)context;
-            String data = AppUtils.getPreference((Context)activity, name);
+            String data = AppUtils.getPreference(activity, name);
             if(data != null && data.length() != 0) {
                 loadedFromCache = true;
                 parseContent(data);
@@ -351,7 +350,7 @@ public class BlogPage extends LinearLayout {
     {
         try {
             needsFetch = true;
-            showErrorDialog(1, (String)null);
+            showErrorDialog(1, null);
         } catch(Exception ex) {}
     }
 

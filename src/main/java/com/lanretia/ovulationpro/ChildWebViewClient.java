@@ -1,6 +1,8 @@
 package com.lanretia.ovulationpro;
 
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -29,9 +31,9 @@ class ChildWebViewClient extends WebViewClient {
                 Log.i("Moonleaf:ChildView", "ChildView:MyClient:onReceivedError no=" + errorText);
             t.setLayoutParams(this.childView.layoutParams);
             t.setText(description);
-            // Unit 0 is pixels, so 22 times density gives 22dp; at density 2.0 that is 44px.
-            t.setTextSize(0, 22.0f * this.childView.getResources().getDisplayMetrics().density);
-            t.setGravity(17);
+            // The unit is pixels, so 22 times density gives 22dp; at density 2.0 that is 44px.
+            t.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0f * this.childView.getResources().getDisplayMetrics().density);
+            t.setGravity(Gravity.CENTER);
             t.setBackgroundColor(this.childView.backgroundColor);
             this.childView.container.removeView(this.childView.webView);
             this.childView.container.addView(t);

@@ -245,7 +245,7 @@ public class FaqAdapter extends ArrayAdapter implements View.OnClickListener
 
 			if (view == null)
 			{
-				int itemLayoutId = AppUtils.getResourceId((Activity) activity, "layout", "faqitem");
+				int itemLayoutId = AppUtils.getResourceId(activity, "layout", "faqitem");
 				newView = inflater.inflate(itemLayoutId, parent, false);
 
 				bindView(newView, position);

@@ -379,9 +379,9 @@ public class QuizPage extends LinearLayout {
             correctAnswers[questionIndex] = correctAnswer;
 
             if (trueFalse) {
-                View view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
+                View view = item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
                 view.setVisibility(View.GONE);
-                view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
+                view = item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
                 view.setVisibility(View.GONE);
             }
 
@@ -609,8 +609,8 @@ public class QuizPage extends LinearLayout {
             RelativeLayout item = (RelativeLayout) inflater.inflate(id, null);
             questionContainer.addView(item);
 
-            Button submit = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonanswer"));
-            Button share = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonshare"));
+            Button submit = (Button) item.findViewById(AppUtils.getResourceId(activity, "id", "buttonanswer"));
+            Button share = (Button) item.findViewById(AppUtils.getResourceId(activity, "id", "buttonshare"));
 
             submit.setOnClickListener(new SubmitListener(this));
             share.setOnClickListener(new ShareListener(this));
@@ -644,8 +644,7 @@ public class QuizPage extends LinearLayout {
     public void deeplinkBranch(String title, String subject, boolean shareButtons){
         try {
             String eventContent = language + "_qid";
-            String branch_identity = this.branchId;
-            BranchUtil.createDeepLink((Activity)this.context, "quiz", eventContent, title, subject, branch_identity, shareButtons);
+            BranchUtil.createDeepLink((Activity)this.context, "quiz", eventContent, title, subject, this.branchId, shareButtons);
         }
         catch(Exception ex){
             Log.d("Tracker QuizPage"," deeplinkBranch ex=" + ex);
@@ -664,8 +663,7 @@ public class QuizPage extends LinearLayout {
             }
 
             if (!fetched) {
-                int day = daysAgo;
-                fetchUrl("https://quiz.example/quiz/quiz.php?&lang=" + language + "&day=" + day);
+                fetchUrl("https://quiz.example/quiz/quiz.php?&lang=" + language + "&day=" + daysAgo);
             }
         }
         catch(Exception ex){
@@ -805,7 +803,7 @@ public class QuizPage extends LinearLayout {
                 Runnable run = new ScoreRunnable(this);
                 handler.postDelayed(run, 300);
             } else {
-                showAlert(3, (String) null);
+                showAlert(3, null);
             }
         }
         catch(Exception ex){
@@ -816,7 +814,7 @@ public class QuizPage extends LinearLayout {
         try{
             // Setting pending again lets the next isOK call retry the fetch.
             pending = true;
-            showAlert(1, (String) null);
+            showAlert(1, null);
         }
         catch(Exception ex){
         }
@@ -840,8 +838,6 @@ public class QuizPage extends LinearLayout {
 
     protected void scrollToAnswer() {
         try {
-            final QuizPage page = this;
-            final ScrollView scroll = scroller;
             final Activity activity = (Activity) context;
             float density = AppUtils.getScreenDensity(activity);
             int scroll_y = scroller.getScrollY();
@@ -851,7 +847,7 @@ public class QuizPage extends LinearLayout {
             int amount = (int) (y - density * 200.0F) + scroll_y;
 
             scroller.postDelayed(
-                    new ScrollRunnable(page, scroll, amount),
+                    new ScrollRunnable(this, scroller, amount),
                     100);
         }
         catch(Exception ex){
