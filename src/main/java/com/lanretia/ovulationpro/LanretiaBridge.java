@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 /**
- * The calls the page makes as Android.name(...), one per job. Each hands on to the app's code.
+ * The calls the page makes as Android.name(...). Each hands on to the app's code.
  */
 class LanretiaBridge
 {
