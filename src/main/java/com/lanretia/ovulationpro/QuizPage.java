@@ -142,15 +142,15 @@ public class QuizPage extends LinearLayout {
             if (usrAnswer != rightAnswer) {
                 String name = "on30r";
                 int id = AppUtils.getResourceId(activity, "drawable", name);
-                ImageButton val = getAnswerButton(i, usrAnswer);
-                if (val != null)  val.setImageResource(id);
+                ImageButton button = getAnswerButton(i, usrAnswer);
+                if (button != null)  button.setImageResource(id);
             }
 
             // mark correct answer
             String name = "on30g";
             int id = AppUtils.getResourceId(activity, "drawable", name);
-            ImageButton val = getAnswerButton(i, rightAnswer);
-            if (val != null)  val.setImageResource(id);
+            ImageButton button = getAnswerButton(i, rightAnswer);
+            if (button != null)  button.setImageResource(id);
         }
         catch(Exception ex){
         }
@@ -176,49 +176,49 @@ public class QuizPage extends LinearLayout {
                 id = AppUtils.getResourceId(activity, "drawable", name);
                 int off = id;
 
-                ImageButton val0 = getAnswerButton(index, 0);
-                ImageButton val1 = getAnswerButton(index, 1);
-                ImageButton val2 = getAnswerButton(index, 2);
-                ImageButton val3 = getAnswerButton(index, 3);
+                ImageButton button0 = getAnswerButton(index, 0);
+                ImageButton button1 = getAnswerButton(index, 1);
+                ImageButton button2 = getAnswerButton(index, 2);
+                ImageButton button3 = getAnswerButton(index, 3);
 
                 // Clears all four first, so a re-pick leaves just one button lit.
-                if (val0 != null) {
-                    val0.setImageResource(off);
+                if (button0 != null) {
+                    button0.setImageResource(off);
                 }
-                if (val1 != null) {
-                    val1.setImageResource(off);
+                if (button1 != null) {
+                    button1.setImageResource(off);
                 }
-                if (val2 != null) {
-                    val2.setImageResource(off);
+                if (button2 != null) {
+                    button2.setImageResource(off);
                 }
-                if (val3 != null) {
-                    val3.setImageResource(off);
+                if (button3 != null) {
+                    button3.setImageResource(off);
                 }
 
                 // An answer outside 0..3 leaves every button off and the stored selection
                 // unchanged.
                 switch (answer) {
                     case 0:
-                        if (val0 != null) {
-                            val0.setImageResource(on);
+                        if (button0 != null) {
+                            button0.setImageResource(on);
                         }
                         selectedAnswers[index] = 0;
                         break;
                     case 1:
-                        if (val1 != null) {
-                            val1.setImageResource(on);
+                        if (button1 != null) {
+                            button1.setImageResource(on);
                         }
                         selectedAnswers[index] = 1;
                         break;
                     case 2:
-                        if (val2 != null) {
-                            val2.setImageResource(on);
+                        if (button2 != null) {
+                            button2.setImageResource(on);
                         }
                         selectedAnswers[index] = 2;
                         break;
                     case 3:
-                        if (val3 != null) {
-                            val3.setImageResource(on);
+                        if (button3 != null) {
+                            button3.setImageResource(on);
                         }
                         selectedAnswers[index] = 3;
                         break;
