@@ -8,12 +8,12 @@ import android.view.View;
  */
 class AlertOkListener implements View.OnClickListener {
     final QuizPage quiz;
-    final int index;
+    final int alertType;
     final Dialog dialog;
 
-    AlertOkListener(QuizPage quiz, int index, Dialog dialog) {
+    AlertOkListener(QuizPage quiz, int alertType, Dialog dialog) {
         this.quiz = quiz;
-        this.index = index;
+        this.alertType = alertType;
         this.dialog = dialog;
     }
 
@@ -22,7 +22,7 @@ class AlertOkListener implements View.OnClickListener {
         try {
             dialog.dismiss();
 
-            switch (index) {
+            switch (alertType) {
                 case 0:
                     break;
                 case 1:
