@@ -13,7 +13,6 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,11 +83,11 @@ public class BlogPage extends LinearLayout {
 
             if(blogNumber == lastBlogNumber) {
                 tmpId = AppUtils.getResourceId(activity, "id", "blognextday");
-                ((ImageButton)rootView.findViewById(tmpId)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(tmpId).setVisibility(View.INVISIBLE);
             }
             if(blogNumber == 0) {
                 tmpId = AppUtils.getResourceId(activity, "id", "blogprevday");
-                ((ImageButton)rootView.findViewById(tmpId)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(tmpId).setVisibility(View.INVISIBLE);
             }
 
             addView(rootView);
@@ -125,7 +124,7 @@ public class BlogPage extends LinearLayout {
             txt.setText(super.getResources().getString(resId));
 
             Button btn = (Button)dialog.findViewById(AppUtils.getResourceId(activity, "id", "quizalertok"));
-            btn.setOnClickListener(new AlertOkListener2(this, type, dialog));
+            btn.setOnClickListener(new BlogAlertOkListener(this, type, dialog));
             dialog.show();
         } catch(Exception ex) {
         }
@@ -164,7 +163,7 @@ public class BlogPage extends LinearLayout {
         } catch(Exception ex) {}
     }
 
-    protected void loadFromNetwork()
+    protected void loadContent()
     {
         try {
             boolean res = loadFromCache();
@@ -183,7 +182,7 @@ public class BlogPage extends LinearLayout {
             }
             String name = "blog_" + String.valueOf(language) + "_" + String.valueOf(blogNumber);
             Activity activity = (Activity) context;
-            AppUtils.savePreference((Context) activity, name, data);
+            AppUtils.savePreference(activity, name, data);
         } catch(Exception ex) {}
     }
 
@@ -221,18 +220,18 @@ public class BlogPage extends LinearLayout {
             String tmpVideoLink = firstItem.getString(2);
             boolean isVideoLinkMissing = isBlank(tmpVideoLink);
             int tmpId  = AppUtils.getResourceId(activity, "id", "blogvideo");
-            TextView tmpTextView = (TextView)rootView.findViewById(tmpId);
+            TextView videoTextView = (TextView)rootView.findViewById(tmpId);
             if(isVideoLinkMissing) {
-                tmpTextView.setVisibility(GONE);
+                videoTextView.setVisibility(GONE);
             }
             else {
                 tmpId = AppUtils.getResourceId(activity, "string", "PLAY_VIDEO");
                 String play_video = super.getResources().getString(tmpId);
                 videoLink = tmpVideoLink;
-                tmpTextView.setVisibility(VISIBLE);
-                tmpTextView.setText(play_video);
-                setUnderlinedText(tmpTextView, play_video);
-                tmpTextView.setOnClickListener(new VideoLinkListener(this, videoLink));
+                videoTextView.setVisibility(VISIBLE);
+                videoTextView.setText(play_video);
+                setUnderlinedText(videoTextView, play_video);
+                videoTextView.setOnClickListener(new VideoLinkListener(this, videoLink));
             }
 
             String tmpImgUrl = firstItem.getString(3);
@@ -283,7 +282,7 @@ public class BlogPage extends LinearLayout {
         try {
             String name = "blog_" + String.valueOf(language) + "_" + String.valueOf(blogNumber);
             Activity activity = (Activity)context;
-            String data = AppUtils.getPreference((Context)activity, name);
+            String data = AppUtils.getPreference(activity, name);
             if(data != null && data.length() != 0) {
                 loadedFromCache = true;
                 parseContent(data);
@@ -351,7 +350,7 @@ public class BlogPage extends LinearLayout {
     {
         try {
             needsFetch = true;
-            showErrorDialog(1, (String)null);
+            showErrorDialog(1, null);
         } catch(Exception ex) {}
     }
 
@@ -363,12 +362,12 @@ public class BlogPage extends LinearLayout {
         String retVal = "";
         try {
             String[] arr = text.split(" ");
-            int n = arr.length;
-            int m = 30;
-            if (m > n) {
-                m = n;
+            int wordCount = arr.length;
+            int maxWords = 30;
+            if (maxWords > wordCount) {
+                maxWords = wordCount;
             }
-            for (int i = 0; i < m; i++) {
+            for (int i = 0; i < maxWords; i++) {
                 String fragment = arr[i].trim();
                 fragment = fragment.replace("\n", " ");
                 if (fragment.length() > 0) {
@@ -402,7 +401,7 @@ public class BlogPage extends LinearLayout {
     {
         if (needsFetch) {
             needsFetch = false;
-            loadFromNetwork();
+            loadContent();
         }
         return needsFetch == false;
     }

@@ -49,7 +49,7 @@ public class QuizPage extends LinearLayout {
     protected String moreText = null;
     protected AudioPlayer player = null;
 
-    protected int firstDay = 0;
+    protected int daysAgo = 0;
     protected int questionCount = 0;
     protected int answerColor = Color.BLACK;
     protected String firstQuestion = "";
@@ -62,7 +62,7 @@ public class QuizPage extends LinearLayout {
             this.dayIndex = dayIndex;
             // Number of days back from the newest quiz: dayIndex 4 gives 0, dayIndex 0 gives 4.
             // Used for cache keys, the fetch day and the title.
-            firstDay = 4 - dayIndex;
+            daysAgo = 4 - dayIndex;
             inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             initViews();
         } catch (Exception ex) {
@@ -142,15 +142,15 @@ public class QuizPage extends LinearLayout {
             if (usrAnswer != rightAnswer) {
                 String name = "on30r";
                 int id = AppUtils.getResourceId(activity, "drawable", name);
-                ImageButton val = getAnswerButton(i, usrAnswer);
-                if (val != null)  val.setImageResource(id);
+                ImageButton button = getAnswerButton(i, usrAnswer);
+                if (button != null)  button.setImageResource(id);
             }
 
             // mark correct answer
             String name = "on30g";
             int id = AppUtils.getResourceId(activity, "drawable", name);
-            ImageButton val = getAnswerButton(i, rightAnswer);
-            if (val != null)  val.setImageResource(id);
+            ImageButton button = getAnswerButton(i, rightAnswer);
+            if (button != null)  button.setImageResource(id);
         }
         catch(Exception ex){
         }
@@ -176,49 +176,49 @@ public class QuizPage extends LinearLayout {
                 id = AppUtils.getResourceId(activity, "drawable", name);
                 int off = id;
 
-                ImageButton val0 = getAnswerButton(index, 0);
-                ImageButton val1 = getAnswerButton(index, 1);
-                ImageButton val2 = getAnswerButton(index, 2);
-                ImageButton val3 = getAnswerButton(index, 3);
+                ImageButton button0 = getAnswerButton(index, 0);
+                ImageButton button1 = getAnswerButton(index, 1);
+                ImageButton button2 = getAnswerButton(index, 2);
+                ImageButton button3 = getAnswerButton(index, 3);
 
                 // Clears all four first, so a re-pick leaves just one button lit.
-                if (val0 != null) {
-                    val0.setImageResource(off);
+                if (button0 != null) {
+                    button0.setImageResource(off);
                 }
-                if (val1 != null) {
-                    val1.setImageResource(off);
+                if (button1 != null) {
+                    button1.setImageResource(off);
                 }
-                if (val2 != null) {
-                    val2.setImageResource(off);
+                if (button2 != null) {
+                    button2.setImageResource(off);
                 }
-                if (val3 != null) {
-                    val3.setImageResource(off);
+                if (button3 != null) {
+                    button3.setImageResource(off);
                 }
 
                 // An answer outside 0..3 leaves every button off and the stored selection
                 // unchanged.
                 switch (answer) {
                     case 0:
-                        if (val0 != null) {
-                            val0.setImageResource(on);
+                        if (button0 != null) {
+                            button0.setImageResource(on);
                         }
                         selectedAnswers[index] = 0;
                         break;
                     case 1:
-                        if (val1 != null) {
-                            val1.setImageResource(on);
+                        if (button1 != null) {
+                            button1.setImageResource(on);
                         }
                         selectedAnswers[index] = 1;
                         break;
                     case 2:
-                        if (val2 != null) {
-                            val2.setImageResource(on);
+                        if (button2 != null) {
+                            button2.setImageResource(on);
                         }
                         selectedAnswers[index] = 2;
                         break;
                     case 3:
-                        if (val3 != null) {
-                            val3.setImageResource(on);
+                        if (button3 != null) {
+                            button3.setImageResource(on);
                         }
                         selectedAnswers[index] = 3;
                         break;
@@ -379,9 +379,9 @@ public class QuizPage extends LinearLayout {
             correctAnswers[questionIndex] = correctAnswer;
 
             if (trueFalse) {
-                View view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
+                View view = item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer2"));
                 view.setVisibility(View.GONE);
-                view = (View) item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
+                view = item.findViewById(AppUtils.getResourceId(activity, "id", "quizanswer3"));
                 view.setVisibility(View.GONE);
             }
 
@@ -470,15 +470,15 @@ public class QuizPage extends LinearLayout {
 
     /**
      * Titles the page relative to today's stored sequence. When no later sequence is known, it
-     * falls back to the days-ago text using firstDay.
+     * falls back to the days-ago text using daysAgo.
      */
     protected void updateTitle() {
         try {
-            int sequenceNumber = getTodayQuizSequence() - firstDay;
+            int sequenceNumber = getTodayQuizSequence() - daysAgo;
             long time = 0;
             String dayStr = "";
             if (sequenceNumber <= 0) {
-                dayStr = AppUtils.formatDaysAgo(context, firstDay);
+                dayStr = AppUtils.formatDaysAgo(context, daysAgo);
             } else {
                 // Sequence counts days, converted to seconds. For example, 3 gives 259200.
                 time = sequenceNumber * 86400;
@@ -521,8 +521,8 @@ public class QuizPage extends LinearLayout {
                 int sequence = getTodayQuizSequence();
 
                 if (sequence > 0) {
-                    sequence -= firstDay;
-                    // For example, language "en", sequence 100 and firstDay 2 give key "en98", the
+                    sequence -= daysAgo;
+                    // For example, language "en", sequence 100 and daysAgo 2 give key "en98", the
                     // same key loadFromCache reads.
                     String saveKey = language + String.valueOf(sequence);
                     Activity activity = (Activity) context;
@@ -609,8 +609,8 @@ public class QuizPage extends LinearLayout {
             RelativeLayout item = (RelativeLayout) inflater.inflate(id, null);
             questionContainer.addView(item);
 
-            Button submit = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonanswer"));
-            Button share = (Button) item.findViewById(AppUtils.getResourceId((Activity) this.context, "id", "buttonshare"));
+            Button submit = (Button) item.findViewById(AppUtils.getResourceId(activity, "id", "buttonanswer"));
+            Button share = (Button) item.findViewById(AppUtils.getResourceId(activity, "id", "buttonshare"));
 
             submit.setOnClickListener(new SubmitListener(this));
             share.setOnClickListener(new ShareListener(this));
@@ -644,8 +644,7 @@ public class QuizPage extends LinearLayout {
     public void deeplinkBranch(String title, String subject, boolean shareButtons){
         try {
             String eventContent = language + "_qid";
-            String branch_identity = this.branchId;
-            BranchUtil.createDeepLink((Activity)this.context, "quiz", eventContent, title, subject, branch_identity, shareButtons);
+            BranchUtil.createDeepLink((Activity)this.context, "quiz", eventContent, title, subject, this.branchId, shareButtons);
         }
         catch(Exception ex){
             Log.d("Tracker QuizPage"," deeplinkBranch ex=" + ex);
@@ -659,13 +658,12 @@ public class QuizPage extends LinearLayout {
     protected void fetchQuizIfNeeded(){
         try{
             boolean fetched = false;
-            if (firstDay > 0) {
+            if (daysAgo > 0) {
                 fetched = loadFromCache();
             }
 
             if (!fetched) {
-                int day = firstDay;
-                fetchUrl("https://quiz.example/quiz/quiz.php?&lang=" + language + "&day=" + day);
+                fetchUrl("https://quiz.example/quiz/quiz.php?&lang=" + language + "&day=" + daysAgo);
             }
         }
         catch(Exception ex){
@@ -697,7 +695,7 @@ public class QuizPage extends LinearLayout {
                 if (isNullOrEmpty(code)) return;
                 // Only the newest page sets today's sequence. This runs before saveQuiz below so
                 // the cache key uses the new value.
-                if (firstDay == 0) {
+                if (daysAgo == 0) {
                     saveSequence(code);
                 }
                 String branch = headerData.getString(1);
@@ -756,7 +754,7 @@ public class QuizPage extends LinearLayout {
             int sequence = getTodayQuizSequence();
 
             if (sequence <= 0) return false;
-            sequence -= firstDay;
+            sequence -= daysAgo;
             String keyName = language + String.valueOf(sequence);
             Activity activity = (Activity) context;
             String val = AppUtils.getPreference(activity, keyName);
@@ -805,7 +803,7 @@ public class QuizPage extends LinearLayout {
                 Runnable run = new ScoreRunnable(this);
                 handler.postDelayed(run, 300);
             } else {
-                showAlert(3, (String) null);
+                showAlert(3, null);
             }
         }
         catch(Exception ex){
@@ -816,7 +814,7 @@ public class QuizPage extends LinearLayout {
         try{
             // Setting pending again lets the next isOK call retry the fetch.
             pending = true;
-            showAlert(1, (String) null);
+            showAlert(1, null);
         }
         catch(Exception ex){
         }
@@ -840,8 +838,6 @@ public class QuizPage extends LinearLayout {
 
     protected void scrollToAnswer() {
         try {
-            final QuizPage page = this;
-            final ScrollView scroll = scroller;
             final Activity activity = (Activity) context;
             float density = AppUtils.getScreenDensity(activity);
             int scroll_y = scroller.getScrollY();
@@ -851,7 +847,7 @@ public class QuizPage extends LinearLayout {
             int amount = (int) (y - density * 200.0F) + scroll_y;
 
             scroller.postDelayed(
-                    new ScrollRunnable(page, scroll, amount),
+                    new ScrollRunnable(this, scroller, amount),
                     100);
         }
         catch(Exception ex){
@@ -888,20 +884,20 @@ public class QuizPage extends LinearLayout {
             int random = (int) (Math.random() * 2);
             String msgName = "";
             int id = -1;
-            int imageId = 0;
+            int tier = 0;
 
             // 99 and above is tier 3, 80 and above tier 2, 50 and above tier 1. Below 50 there is
             // no message and sound fan0 plays. The two top tiers pick one of two messages at
             // random.
             if (percent >= 99) {
                 msgName = (random == 0) ? "perfect" : "impressive";
-                imageId = 3;
+                tier = 3;
             } else if (percent >= 80) {
                 msgName = (random == 0) ? "fantastic" : "excellent";
-                imageId = 2;
+                tier = 2;
             } else if (percent >= 50) {
                 msgName = "notbad";
-                imageId = 1;
+                tier = 1;
             }
             if (percent >= 50) {
                 id = AppUtils.getResourceId(activity, "string", msgName);
@@ -913,7 +909,7 @@ public class QuizPage extends LinearLayout {
             showAlert(0, alertMessage);
 
             // play success
-            playFanSound(imageId);
+            playFanSound(tier);
             finished = false;
         }
         catch(Exception ex){
