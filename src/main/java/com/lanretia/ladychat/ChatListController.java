@@ -59,7 +59,7 @@ public class ChatListController
 		
 	private BroadcastReceiver       newDataReceiver     = new ChatDataReceiver(this);
 		
-	private BroadcastReceiver       cachedDataReceiver  = new ChatCachedDataReceiver(this);
+	private BroadcastReceiver       oldDataReceiver     = new ChatCachedDataReceiver(this);
 		
 	private BroadcastReceiver       moreDataReceiver    = new MoreDataReceiver(this);
 
@@ -361,7 +361,7 @@ public class ChatListController
 		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(newDataReceiver,
 		            new IntentFilter("dataready"));
 
-		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(cachedDataReceiver,
+		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(oldDataReceiver,
 		            new IntentFilter("olddataready"));
 
 		    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(moreDataReceiver,
@@ -375,7 +375,7 @@ public class ChatListController
 		try
 		{
 			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(newDataReceiver);
-			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(cachedDataReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(oldDataReceiver);
 			android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(moreDataReceiver);
 		}
 		catch (Exception e) { }

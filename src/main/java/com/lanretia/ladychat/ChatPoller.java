@@ -282,7 +282,7 @@ public class ChatPoller {
 
 	private BroadcastReceiver dataReadyReceiver = new DataReadyReceiver(this);
 	private BroadcastReceiver oldDataReceiver = new OldDataReceiver(this);
-	private BroadcastReceiver moreDataReceiver = new MoreDataReceiver2(this);
+	private BroadcastReceiver moreDataReceiver = new PollerMoreDataReceiver(this);
 
 	protected void onPause() {
 		try {

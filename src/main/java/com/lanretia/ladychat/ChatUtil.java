@@ -625,7 +625,7 @@ final public class ChatUtil {
 			params.put("photo", isBm, "photo.jpg");
 
 			// Post params
-			client.post(query, params, new QuietResponseHandlerTwo());
+			client.post(query, params, new QuietUploadResponseHandler());
 
 		}
 		catch(Exception  e)

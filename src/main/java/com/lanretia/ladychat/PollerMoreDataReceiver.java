@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MoreDataReceiver2 extends BroadcastReceiver {
+class PollerMoreDataReceiver extends BroadcastReceiver {
     final ChatPoller owner;
 
-    MoreDataReceiver2(ChatPoller owner) {
+    PollerMoreDataReceiver(ChatPoller owner) {
         this.owner = owner;
     }
 

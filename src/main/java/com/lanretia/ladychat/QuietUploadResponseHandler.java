@@ -5,8 +5,8 @@ import cz.msebera.android.httpclient.Header;
 /**
  * Same as QuietResponseHandler: b logs headers and the user sees nothing.
  */
-final class QuietResponseHandlerTwo extends  com.loopj.android.http.AsyncHttpResponseHandler {
-    QuietResponseHandlerTwo() {
+final class QuietUploadResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
+    QuietUploadResponseHandler() {
     }
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
