@@ -73,8 +73,8 @@ public class ChatActivity extends Activity {
             int resId = ChatUtil.getResourceId("layout", "chat");
             ChatUtil.setFullscreen(ChatActivity.this);
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomInFastTransition(ChatActivity.this);}
-            else {ChatUtil.overrideSlideTransition(ChatActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomInFastTransition(ChatActivity.this);}
+            else {ChatUtil.overrideSlideTransition(ChatActivity.this, ChatApp.slideFromLeft);}
 
             setContentView(resId);
 
@@ -155,8 +155,8 @@ public class ChatActivity extends Activity {
 
         try {
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomOutFastTransition(ChatActivity.this);}
-            else {ChatUtil.slideBackTransition(ChatActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomOutFastTransition(ChatActivity.this);}
+            else {ChatUtil.slideBackTransition(ChatActivity.this, ChatApp.slideFromLeft);}
         }
         catch (Exception e) {}
     }

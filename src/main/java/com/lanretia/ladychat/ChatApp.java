@@ -8,9 +8,9 @@ public final class ChatApp extends Application
 	protected static boolean			paused			= false;
 	
 	protected static boolean			offlineMode		= false;
-	protected static boolean			autoRefresh		= true;
+	protected static boolean			zoomTransitions	= true;
 	
-	protected static boolean			cacheEnabled	= true;
+	protected static boolean			slideFromLeft	= true;
 	
 	protected static ChatActivity		currentChatActivity = null;
 	

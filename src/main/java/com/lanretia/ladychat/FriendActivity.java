@@ -300,10 +300,10 @@ public class FriendActivity extends Activity  {
 		super.finish();
 		try {
 			ChatApp.setFriendsOpen(false);
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) { 
 		}
@@ -385,10 +385,10 @@ public class FriendActivity extends Activity  {
 			// create
 			int layoutId = ChatUtil.getResourceId("layout", "friends");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	        this.inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

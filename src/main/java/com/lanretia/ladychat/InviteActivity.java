@@ -155,10 +155,10 @@ public class InviteActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception ex) {  };				
 
@@ -206,10 +206,10 @@ public class InviteActivity extends Activity  {
 			// create
 			int layoutId = ChatUtil.getResourceId("layout", "friendinvites");
 			ChatUtil.setFullscreen(this);
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	    

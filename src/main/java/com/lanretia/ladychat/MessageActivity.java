@@ -274,10 +274,10 @@ public class MessageActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) {
 		};
@@ -336,10 +336,10 @@ public class MessageActivity extends Activity  {
 			// create
 			int layoutId = ChatUtil.getResourceId("layout", "messaging");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        	
 	        }
 	        this.setContentView(layoutId);

@@ -184,10 +184,10 @@ public class OnlineActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) {
 		};
@@ -217,10 +217,10 @@ public class OnlineActivity extends Activity  {
 			// create
 			int layoutId = ChatUtil.getResourceId("layout", "online");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	    

@@ -220,14 +220,14 @@ public class PostActivity extends Activity {
     @Override
     public void finish()
     {
-        // Exit animation follows the same ChatApp.autoRefresh choice as onCreate, so entry and
+        // Exit animation follows the same ChatApp.zoomTransitions choice as onCreate, so entry and
         // exit animations match.
         super.finish();
 
         try {
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomOutFastTransition(PostActivity.this);}
-            else {ChatUtil.slideBackTransition(PostActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomOutFastTransition(PostActivity.this);}
+            else {ChatUtil.slideBackTransition(PostActivity.this, ChatApp.slideFromLeft);}
         }
         catch (Exception e) {}
     }
@@ -272,8 +272,8 @@ public class PostActivity extends Activity {
             ChatUtil.setFullscreen(PostActivity.this);
 
             // The transition is chosen before setContentView, matching the exit path in finish.
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomInFastTransition(PostActivity.this);}
-            else {ChatUtil.overrideSlideTransition(PostActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomInFastTransition(PostActivity.this);}
+            else {ChatUtil.overrideSlideTransition(PostActivity.this, ChatApp.slideFromLeft);}
 
             setContentView(resId);
 

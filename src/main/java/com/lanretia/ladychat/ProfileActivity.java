@@ -667,8 +667,8 @@ public class ProfileActivity extends Activity {
 
         try {
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomOutFastTransition(ProfileActivity.this);}
-            else {ChatUtil.slideBackTransition(ProfileActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomOutFastTransition(ProfileActivity.this);}
+            else {ChatUtil.slideBackTransition(ProfileActivity.this, ChatApp.slideFromLeft);}
         }
         catch (Exception e) {}
     }
@@ -730,8 +730,8 @@ public class ProfileActivity extends Activity {
             int resId = ChatUtil.getResourceId("layout", "profile");
             ChatUtil.setFullscreen(ProfileActivity.this);
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomInFastTransition(ProfileActivity.this);}
-            else {ChatUtil.overrideSlideTransition(ProfileActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomInFastTransition(ProfileActivity.this);}
+            else {ChatUtil.overrideSlideTransition(ProfileActivity.this, ChatApp.slideFromLeft);}
 
             setContentView(resId);
 

@@ -43,8 +43,8 @@ public class RulesActivity extends Activity {
 
         try {
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomOutFastTransition(RulesActivity.this);}
-            else {ChatUtil.slideBackTransition(RulesActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomOutFastTransition(RulesActivity.this);}
+            else {ChatUtil.slideBackTransition(RulesActivity.this, ChatApp.slideFromLeft);}
         }
         catch (Exception e) {}
     }
@@ -67,8 +67,8 @@ public class RulesActivity extends Activity {
             int resId = ChatUtil.getResourceId("layout", "rules");
             ChatUtil.setFullscreen(RulesActivity.this);
 
-            if (ChatApp.autoRefresh) {ChatUtil.playZoomInFastTransition(RulesActivity.this);}
-            else {ChatUtil.overrideSlideTransition(RulesActivity.this, ChatApp.cacheEnabled);}
+            if (ChatApp.zoomTransitions) {ChatUtil.playZoomInFastTransition(RulesActivity.this);}
+            else {ChatUtil.overrideSlideTransition(RulesActivity.this, ChatApp.slideFromLeft);}
 
             setContentView(resId);
 

@@ -128,10 +128,10 @@ public class SearchActivity extends Activity  {
     { 
 		super.finish(); 
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) {
 		};
@@ -144,10 +144,10 @@ public class SearchActivity extends Activity  {
 			ChatUtil.initResources();
 			int layoutId = ChatUtil.getResourceId("layout", "search");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	        setupViews();

@@ -28,10 +28,10 @@ public class SendMessageActivity extends Activity {
 
 			ChatUtil.initResources();
 			ChatUtil.setFullscreen(this);
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-				ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+				ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 			}
 			this.setContentView(ChatUtil.getResourceId("layout", "sendmessage"));
 
@@ -52,10 +52,10 @@ public class SendMessageActivity extends Activity {
 		super.finish();
 
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-				ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+				ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 			}
 		} catch (Exception e) {
 		};
