@@ -200,7 +200,7 @@ public class ChatActivity extends Activity {
     {
         try {
 
-            String topCid = poller.adapter.getFirstField();
+            String topCid = poller.adapter.getFirstPostId();
 
             if (topCid == null) {return;}
 

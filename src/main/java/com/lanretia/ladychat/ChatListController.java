@@ -26,7 +26,7 @@ public class ChatListController
 	/**
 	 * True to fill the list with generated placeholder rows instead of server data
 	 */
-	protected static boolean		        refreshing			    = false;	
+	protected static boolean		        demoMode			    = false;	
 	
 	protected static boolean			busy			    = false;	
 
@@ -92,7 +92,7 @@ public class ChatListController
 	{
 		try
 		{
-			if (refreshing)
+			if (demoMode)
 			{
 				addRowPlaceholder();
 			}
@@ -112,7 +112,7 @@ public class ChatListController
 				if (adapter == null)
 					topCid = null;
 				else
-					topCid = adapter.getFirstField();
+					topCid = adapter.getFirstPostId();
 				
 				if (topCid == null)
 				{
@@ -223,14 +223,14 @@ public class ChatListController
 	{
 		try
 		{
-			boolean slowDown = false;			
+			boolean fastRefresh = false;			
 			String lang = ChatApp.getLanguage();
 						
 			if ("pt".equals(lang))
-				slowDown = true;
+				fastRefresh = true;
 			
 			else if ("es".equals(lang))
-				slowDown = true;
+				fastRefresh = true;
 			
 			if (ChatUtil.isScreenOn2())
 				refreshList();
@@ -238,14 +238,14 @@ public class ChatListController
 			if (handler == null)
 				handler = new Handler();			
 			
-			int slowAmount = 0;
+			int delay = 0;
 			
-			if (slowDown)
-				slowAmount = 20000;
+			if (fastRefresh)
+				delay = 20000;
 			else
-				slowAmount = 40000;
+				delay = 40000;
 			
-			handler.postDelayed(refreshRunnable, slowAmount);
+			handler.postDelayed(refreshRunnable, delay);
 			
 			return;
 		}

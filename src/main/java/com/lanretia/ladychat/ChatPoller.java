@@ -32,7 +32,7 @@ public class ChatPoller {
 	protected static boolean debugMode = false;
 	protected boolean isScheduled = false;
 	protected boolean firstLoad = true;
-	protected boolean useDirectFetch = true;
+	protected boolean useDelayedFetch = true;
 	protected String chanId = null;
 
 	protected static long lastRefreshTime = 0;
@@ -73,7 +73,7 @@ public class ChatPoller {
 						if (adapter == null) {
 							topCid = null;
 						} else {
-							topCid = adapter.getFirstField();
+							topCid = adapter.getFirstPostId();
 						}
 
 						if (topCid == null) {
@@ -93,7 +93,7 @@ public class ChatPoller {
 								ChatUtil.showConnectionCheck(true);
 							}
 
-							if (useDirectFetch) {
+							if (useDelayedFetch) {
 								fetchLater(dataReadyFetcher, urlWithSession);
 							} else {
 								dataReadyFetcher.fetch(urlWithSession);

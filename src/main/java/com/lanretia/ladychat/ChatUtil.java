@@ -1564,7 +1564,7 @@ final public class ChatUtil {
 		}
   }
 
-  protected static void sendPostRequest(String query) {
+  protected static void sendGetRequest(String query) {
 		try {
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.get(query, new QuietResponseHandler());
@@ -1865,7 +1865,7 @@ final public class ChatUtil {
   /**
    * Converts pixels to density-independent units. For example, 1080 px at density 3.0 gives 360.
    */
-  protected static float getAspectRatio()
+  protected static float getScreenWidthDp()
   {
      try
      {

@@ -26,7 +26,7 @@ public class ConversationAdapter extends PostAdapter {
 	}
 
 	@Override
-	protected void appendPosts(JSONArray array, boolean canPlaySound) {
+	protected void appendPosts(JSONArray array, boolean prepend) {
 		try {
 			if (array == null) return;
 
@@ -41,7 +41,7 @@ public class ConversationAdapter extends PostAdapter {
 			if (posts == null) {
 				posts = allPosts;
 				views = new View[size];
-			} else if (canPlaySound) {
+			} else if (prepend) {
 				allPosts.addAll(posts);
 				posts = allPosts;
 				views = new View[allPosts.size()];

@@ -38,7 +38,7 @@ class FetchTask extends AsyncTask {
             inputStream = httpConnection.getInputStream();
             long startTime = System.currentTimeMillis();
             result = canRetry ? readWithLimit(inputStream, contentLength) : readText(inputStream);
-            long endTime = System.currentTimeMillis() - startTime;
+            long elapsed = System.currentTimeMillis() - startTime;
 
             if (result != null) {
                 result.length();

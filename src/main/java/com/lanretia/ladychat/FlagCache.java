@@ -32,12 +32,12 @@ public final class FlagCache {
             if (ja != null) {
                 final String Y = "1";
                 for (int i = 0; i < ja.length(); i++) {
-                    // Each entry is [nick, dislikes, likes], e.g. ["ann","0","1"] is flagged.
+                    // Each entry is [nick, dislikes, banpast], e.g. ["ann","0","1"] is flagged.
                     final JSONArray ji = ja.getJSONArray(i);
                     final String nick = ji.getString(0);
                     final String dislikes = ji.getString(1);
-                    final String likes = ji.getString(2);
-                    final boolean flagged = (Y.equals(dislikes) || Y.equals(likes));
+                    final String banPast = ji.getString(2);
+                    final boolean flagged = (Y.equals(dislikes) || Y.equals(banPast));
                     // A malformed entry ends the loop; earlier nicks stay.
                     if (flagged) remoteFlags.put(nick, Y);
                 }

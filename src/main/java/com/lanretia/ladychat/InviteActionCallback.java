@@ -27,6 +27,6 @@ class InviteActionCallback extends AsyncHttpResponseHandler
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
     {
-        adapter.sendMoreBroadcast();
+        adapter.showNoConnection();
     }
 }

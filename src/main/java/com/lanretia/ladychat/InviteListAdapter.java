@@ -86,7 +86,7 @@ public class InviteListAdapter extends PostAdapter
     }
     
     @Override
-    protected void appendPosts(JSONArray jsonArray, boolean append)
+    protected void appendPosts(JSONArray jsonArray, boolean prepend)
     {
     	try
     	{
@@ -109,7 +109,7 @@ public class InviteListAdapter extends PostAdapter
 				else
 				{
 					
-					if (append)
+					if (prepend)
 					{
 						newArray.addAll(posts);
 						posts = newArray;
@@ -348,7 +348,7 @@ public class InviteListAdapter extends PostAdapter
 		return count;
     }
 
-    protected void sendMoreBroadcast()
+    protected void showNoConnection()
     {
         try
         {

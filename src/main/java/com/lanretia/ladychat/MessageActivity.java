@@ -172,7 +172,7 @@ public class MessageActivity extends Activity  {
 				
 				// request the delete on the server
 				 String initUrl = "https://server.example/chat/index.php?ac=29&mid=" + Uri.encode(msgId) + ChatUtil.getUidQuery();
-				 ChatUtil.sendPostRequest(initUrl);
+				 ChatUtil.sendGetRequest(initUrl);
 			}
 			
 		} catch (Exception ex) {  };				

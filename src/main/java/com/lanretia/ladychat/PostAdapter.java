@@ -70,7 +70,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
         }
     }
 
-    protected String getFirstField() {
+    protected String getFirstPostId() {
         return getPostField(0, 0);
     }
 

@@ -205,7 +205,7 @@ public class UserActivity extends Activity  {
     public void tapAddFriend(View v) {
 		try {
 			String url = "https://chat.example/ladychat/index.php?ac=5&ruid=" + Uri.encode(uid) + ChatUtil.getSessionQuery();
-			ChatUtil.sendPostRequest(url);
+			ChatUtil.sendGetRequest(url);
 			ChatUtil.hideView(v);
 			ChatUtil.showShortToast(ChatUtil.getResourceId("string", "invite_sent"));
 		} catch (Exception ex) {  };				
