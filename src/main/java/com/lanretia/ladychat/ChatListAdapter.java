@@ -31,8 +31,8 @@ public class ChatListAdapter extends PostAdapter
 			PhotoLoadCallback handler = new PhotoLoadCallback(this, filters, imageView);			
 			PhotoFetchRunnable runnable = new PhotoFetchRunnable(this, client, url, handler);
 			
-			Handler handler2 = new Handler();
-			handler2.postDelayed(runnable, 300);
+			Handler delayHandler = new Handler();
+			delayHandler.postDelayed(runnable, 300);
 		}
 		catch (Exception e) { }
 	}
@@ -70,9 +70,9 @@ public class ChatListAdapter extends PostAdapter
 			String name = jsonArray.getString(1);			
 			String time = ChatUtil.getRelativeTime(jsonArray.getString(5));
 						
-			String post3 = jsonArray.getString(3);			
+			String topic = jsonArray.getString(3);			
 						
-			String post4 = jsonArray.getString(4);		
+			String text = jsonArray.getString(4);		
 			String avFlag = jsonArray.getString(7);	
 			
 			String photo = jsonArray.getString(8);
@@ -95,12 +95,12 @@ public class ChatListAdapter extends PostAdapter
             
 			profileName.setText(Html.fromHtml(name));
 			postTime.setText(time);
-			postTopic.setText(Html.fromHtml(post3));
+			postTopic.setText(Html.fromHtml(topic));
 
-			if (post4.length() == 0)
+			if (text.length() == 0)
 				ChatUtil.hideView(chatPost);
 			else                
-				chatPost.setText(Html.fromHtml(post4));
+				chatPost.setText(Html.fromHtml(text));
 			
 			profileName.setTag(pos);
 			circleImage.setTag(pos);

@@ -232,7 +232,7 @@ public class ChatListController
 			else if ("es".equals(lang))
 				fastRefresh = true;
 			
-			if (ChatUtil.isScreenOn2())
+			if (ChatUtil.isScreenOn())
 				refreshList();
 			
 			if (handler == null)

@@ -173,7 +173,7 @@ public class ChatPoller {
 
 		try {
 			int interval = 0;
-			if (ChatUtil.hasSession() && ChatUtil.isScreenOn2()) {
+			if (ChatUtil.hasSession() && ChatUtil.isScreenOn()) {
 				refresh();
 				// the login error counts missed polls in a row
 				retryCount = 0;

@@ -1121,10 +1121,10 @@ final public class ChatUtil {
 		{
 			// Read bitmap from input stream
 			InputStream imageStream = ChatApp.context.getContentResolver().openInputStream(selectedImage);
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and half height, before the upload size limits are applied.
-			o2.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+			options.inSampleSize = 2;
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
 			imageStream.close();
 
 			// Rotate if needed
@@ -1255,7 +1255,7 @@ final public class ChatUtil {
 
 
       // First try to locate file path from photo
-      BitmapFactory.Options o2;
+      BitmapFactory.Options options;
       String filePath = getRealPathFromUri(selectedImage);
 
       if (filePath == null) {
@@ -1274,9 +1274,9 @@ final public class ChatUtil {
 		  // assigned bitmap is returned, which may be null or not yet scaled.
 		  try
 		  {
-			  o2 = new BitmapFactory.Options();
-			  o2.inSampleSize = 2;
-			  bitmap = BitmapFactory.decodeFile(filePath, o2);
+			  options = new BitmapFactory.Options();
+			  options.inSampleSize = 2;
+			  bitmap = BitmapFactory.decodeFile(filePath, options);
 
 			  bitmap = prepareBitmapForUpload(bitmap, rotation);
 		  }
@@ -1414,13 +1414,13 @@ final public class ChatUtil {
 
 		String mobileId = null;
 		// Raw android id, returned if the check below fails
-		String knownAndroid2=null;
+		String rawAndroidId=null;
 
 		try
 		{
 
 		  mobileId = Settings.Secure.getString(ChatApp.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		  knownAndroid2=mobileId;
+		  rawAndroidId=mobileId;
 
 		  // Some devices all return the same android id 9774d56d682e549c
           if (mobileId.equals("9774d56d682e549c"))
@@ -1445,7 +1445,7 @@ final public class ChatUtil {
 		}
 		catch(Exception e)
 		{
-			return knownAndroid2;
+			return rawAndroidId;
 
         }
   }
@@ -1535,22 +1535,22 @@ final public class ChatUtil {
 				int buildVersion = Build.VERSION.SDK_INT;
 				String dname = Build.MANUFACTURER + "-" + Build.MODEL;
 
-				String info1=null;
+				String localeName=null;
 
-				String info4=null;
+				String lang=null;
 
-				info1 = getLocaleName();
-				info4 = ChatApp.getLanguage();
+				localeName = getLocaleName();
+				lang = ChatApp.getLanguage();
 				// ChatApp.getLanguage may return null. In that case the system language is used.
-				if (info4 == null) info4 = getLanguage2();
+				if (lang == null) lang = getSystemLanguage();
 
 				String mobileId = getMobileId();
 
-				String info2 = "&lang=" + Uri.encode(info4);
-				String info3 = "&pac=" + Uri.encode(ChatApp.context.getPackageName());
-				String info5="&locale="+Uri.encode(info1);
+				String langParam = "&lang=" + Uri.encode(lang);
+				String packageParam = "&pac=" + Uri.encode(ChatApp.context.getPackageName());
+				String localeParam="&locale="+Uri.encode(localeName);
 
-                cachedInfoQuery = "&mobid=" + Uri.encode(mobileId) + info2 + info3 + info5 + "&os="+ buildVersion + "&ver=43&pid=1&dname=" + Uri.encode(dname);
+                cachedInfoQuery = "&mobid=" + Uri.encode(mobileId) + langParam + packageParam + localeParam + "&os="+ buildVersion + "&ver=43&pid=1&dname=" + Uri.encode(dname);
 
 			}
 
@@ -1595,10 +1595,10 @@ final public class ChatUtil {
    */
   protected static final String getSessionInfo()
   {
-	  	String s1 = "&sid="+ sessionId + "&chatver=43";
-	    String s2 = getInfoQuery();
-	    s1 = s1 +  s2;
-	    return s1;
+	  	String sessionInfo = "&sid="+ sessionId + "&chatver=43";
+	    String infoQuery = getInfoQuery();
+	    sessionInfo = sessionInfo +  infoQuery;
+	    return sessionInfo;
 
   }
 
@@ -1610,11 +1610,11 @@ final public class ChatUtil {
 
 	// Get session query with language addition
 	String language = ChatApp.getLanguage();
-	return getSessionQuery() + "&lang=" + Uri.encode(language == null ? getLanguage2() : language);
+	return getSessionQuery() + "&lang=" + Uri.encode(language == null ? getSystemLanguage() : language);
   }
 
   /**
-   * Locale.setDefault also changes what getLanguage2 returns. The cached info query and button
+   * Locale.setDefault also changes what getSystemLanguage returns. The cached info query and button
    * labels keep their old text until cleared.
    */
   protected static void setLocale(String lang) {
@@ -1718,7 +1718,7 @@ final public class ChatUtil {
   /**
    * Returns "en" only if reading the default locale throws.
    */
-  protected static final String getLanguage2() {
+  protected static final String getSystemLanguage() {
 
 		String lang = "en";
 		try
@@ -1819,7 +1819,7 @@ final public class ChatUtil {
 	  }
   }
 
-  protected static boolean isScreenOn2()
+  protected static boolean isScreenOn()
   {
       try
       {

@@ -14,12 +14,12 @@ import org.json.JSONArray;
 public class ConversationAdapter extends PostAdapter {
 
 	protected final boolean useHtml = false;
-	protected MessageActivity activity2 = null;
+	protected MessageActivity messageActivity = null;
 
 	public ConversationAdapter(Context context) {
 		super(context);
 		try {
-			activity2 = (MessageActivity) context;
+			messageActivity = (MessageActivity) context;
 		} catch (Exception e) {
 
 		}
@@ -113,10 +113,10 @@ public class ConversationAdapter extends PostAdapter {
 			JSONArray post = (JSONArray) posts.get(pos);
 			String uid = post.getString(1);
 			String nick = post.getString(2);
-			Intent intent = new Intent(activity2, SendMessageActivity.class);
+			Intent intent = new Intent(messageActivity, SendMessageActivity.class);
 			intent.putExtra("uid", uid);
 			intent.putExtra("nick", nick);
-			activity2.startActivity(intent);
+			messageActivity.startActivity(intent);
 		} catch (Exception e) {
 
 		}

@@ -82,14 +82,14 @@ class FetchTask extends AsyncTask {
 
         for (int i = 0; i < owner.maxReads; ++i) {
             ++attempts;
-            int readRead = reader.read(buffer, readCount, Math.min(owner.readChunk, owner.maxBytes - readCount));
-            ChatFetcher.debugLog += ":" + readRead;
+            int readLength = reader.read(buffer, readCount, Math.min(owner.readChunk, owner.maxBytes - readCount));
+            ChatFetcher.debugLog += ":" + readLength;
             // end of stream adds nothing to the count
-            if (readRead < 0) {
-                readRead = 0;
+            if (readLength < 0) {
+                readLength = 0;
             }
-            readCount += readRead;
-            if (readRead < owner.readChunk) {
+            readCount += readLength;
+            if (readLength < owner.readChunk) {
                 boolean isFull = (readCount == contentLength);
 
                 result = new String(buffer, 0, readCount);
@@ -165,13 +165,13 @@ class FetchTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] p1) {
-        Object param = runRequest((String[]) p1);
+    protected Object doInBackground(Object[] urls) {
+        Object param = runRequest((String[]) urls);
         return param;
     }
 
     @Override
-    protected void onPostExecute(Object p1) {
-        deliverResult((String) p1);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 }

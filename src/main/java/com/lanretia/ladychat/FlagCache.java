@@ -28,15 +28,15 @@ public final class FlagCache {
         // Only flagged nicks are stored, each with value "1".
         try {
             remoteFlags = new HashMap();
-            final JSONArray ja = ChatUtil.getDislikes();
-            if (ja != null) {
+            final JSONArray dislikeList = ChatUtil.getDislikes();
+            if (dislikeList != null) {
                 final String Y = "1";
-                for (int i = 0; i < ja.length(); i++) {
+                for (int i = 0; i < dislikeList.length(); i++) {
                     // Each entry is [nick, dislikes, banpast], e.g. ["ann","0","1"] is flagged.
-                    final JSONArray ji = ja.getJSONArray(i);
-                    final String nick = ji.getString(0);
-                    final String dislikes = ji.getString(1);
-                    final String banPast = ji.getString(2);
+                    final JSONArray entry = dislikeList.getJSONArray(i);
+                    final String nick = entry.getString(0);
+                    final String dislikes = entry.getString(1);
+                    final String banPast = entry.getString(2);
                     final boolean flagged = (Y.equals(dislikes) || Y.equals(banPast));
                     // A malformed entry ends the loop; earlier nicks stay.
                     if (flagged) remoteFlags.put(nick, Y);

@@ -68,18 +68,18 @@ public class PostActivity extends Activity {
         try {
 
             Bitmap bitmap = ChatUtil.loadBitmap(imageUri);
-            int resId0 = ChatUtil.getResourceId("layout", "imagerow");
-            LinearLayout imageRow = (LinearLayout) inflater.inflate(resId0, null);
-            int resId1 = ChatUtil.getResourceId("id", "imagerowphoto");
-            ImageView photo = (ImageView) imageRow.findViewById(resId1);
+            int imageRowId = ChatUtil.getResourceId("layout", "imagerow");
+            LinearLayout imageRow = (LinearLayout) inflater.inflate(imageRowId, null);
+            int photoId = ChatUtil.getResourceId("id", "imagerowphoto");
+            ImageView photo = (ImageView) imageRow.findViewById(photoId);
 
             // An image that cannot be decoded could not be uploaded, so it is refused with the
             // error toast and neither a row nor a photo is added.
             if (bitmap == null) {showErrorMessage(); return;}
             else {photo.setImageBitmap(bitmap);}
 
-            int resId2 = ChatUtil.getResourceId("id", "imagerowdelete");
-            ImageView deleteImage = (ImageView) imageRow.findViewById(resId2);
+            int deleteId = ChatUtil.getResourceId("id", "imagerowdelete");
+            ImageView deleteImage = (ImageView) imageRow.findViewById(deleteId);
 
             deleteImage.setOnClickListener(new RemovePhotoListener(this, imageRow, bitmap));
             attachments.addView(imageRow);
@@ -207,8 +207,8 @@ public class PostActivity extends Activity {
 
                 if (bitmap != null) {
 
-                    int resId0 = ChatUtil.getResourceId("id", "postingwriteicon");
-                    ImageView avatar = (ImageView) findViewById(resId0);
+                    int avatarId = ChatUtil.getResourceId("id", "postingwriteicon");
+                    ImageView avatar = (ImageView) findViewById(avatarId);
 
                     avatar.setImageBitmap(bitmap);
                 }
@@ -281,8 +281,8 @@ public class PostActivity extends Activity {
 
             photos = new ArrayList(1);
 
-            int resId2 = ChatUtil.getResourceId("id", "postingattachments");
-            attachments = (LinearLayout) findViewById(resId2);
+            int attachmentsId = ChatUtil.getResourceId("id", "postingattachments");
+            attachments = (LinearLayout) findViewById(attachmentsId);
 
             loadSavedPhoto();
 

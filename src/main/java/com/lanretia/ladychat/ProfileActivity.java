@@ -107,8 +107,8 @@ public class ProfileActivity extends Activity {
             alert.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorResId)));
             int layoutResId = ChatUtil.getResourceId("layout", "alert");
             alert.setContentView(layoutResId);
-            int resId0 = ChatUtil.getResourceId("id", "alerttext");
-            TextView title = (TextView) alert.findViewById(resId0);
+            int alertTextId = ChatUtil.getResourceId("id", "alerttext");
+            TextView title = (TextView) alert.findViewById(alertTextId);
 
             if (alertText == null) {
 
@@ -118,14 +118,14 @@ public class ProfileActivity extends Activity {
 
             title.setText(alertText);
 
-            int resId1 = ChatUtil.getResourceId("id", "alertcancel");
-            Button cancel = (Button) alert.findViewById(resId1);
+            int cancelId = ChatUtil.getResourceId("id", "alertcancel");
+            Button cancel = (Button) alert.findViewById(cancelId);
 
             if (action == 1 || action == 2) {ChatUtil.hideView(cancel);}
 
             cancel.setOnClickListener(new DismissAndFinishListener(ProfileActivity.this, alert));
-            int resId2 = ChatUtil.getResourceId("id", "alertagain");
-            Button again = (Button) alert.findViewById(resId2);
+            int againId = ChatUtil.getResourceId("id", "alertagain");
+            Button again = (Button) alert.findViewById(againId);
 
             if (action == 1 || action == 2) {
 
@@ -283,13 +283,13 @@ public class ProfileActivity extends Activity {
 
                     if (photoName == null) {photoAdded = true;}
 
-                    int resId0 = ChatUtil.getResourceId("layout", "imagerow");
-                    LinearLayout imageRow = (LinearLayout) inflater.inflate(resId0, null);
-                    int resId1 = ChatUtil.getResourceId("id", "imagerowphoto");
-                    ImageView photo = (ImageView) imageRow.findViewById(resId1);
+                    int imageRowId = ChatUtil.getResourceId("layout", "imagerow");
+                    LinearLayout imageRow = (LinearLayout) inflater.inflate(imageRowId, null);
+                    int photoId = ChatUtil.getResourceId("id", "imagerowphoto");
+                    ImageView photo = (ImageView) imageRow.findViewById(photoId);
                     photo.setImageBitmap(bitmap);
-                    int resId2 = ChatUtil.getResourceId("id", "imagerowdelete");
-                    ImageView deleteImage = (ImageView) imageRow.findViewById(resId2);
+                    int deleteId = ChatUtil.getResourceId("id", "imagerowdelete");
+                    ImageView deleteImage = (ImageView) imageRow.findViewById(deleteId);
                     imagesContainer.addView(imageRow);
                     PendingImage pendingImage = new PendingImage(ProfileActivity.this, bitmap, imageUri, photoName);
                     photoItems.add(pendingImage);
@@ -740,8 +740,8 @@ public class ProfileActivity extends Activity {
             // Capacity matches the 20-photo limit in tapAddPhoto.
             photoItems = new ArrayList(20);
 
-            int resId0 = ChatUtil.getResourceId("id", "profileimages");
-            imagesContainer = (LinearLayout) findViewById(resId0);
+            int imagesId = ChatUtil.getResourceId("id", "profileimages");
+            imagesContainer = (LinearLayout) findViewById(imagesId);
 
             // Every creation starts with no pending uploads or exit request.
             newPhotoCount = 0;
