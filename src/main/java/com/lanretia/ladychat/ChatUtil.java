@@ -675,7 +675,7 @@ final public class ChatUtil {
 
 			// Show toast message
 			int length = longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(ChatApp.context, (CharSequence)message, length);
+			Toast toast = Toast.makeText(ChatApp.context, message, length);
 
 			// Set padding
 			toast.getView().setPadding(10, 10, 10, 10);
@@ -754,7 +754,7 @@ final public class ChatUtil {
 
 		  // Check if package is installed
 		  PackageManager packManager = activity.getPackageManager();
-		  PackageInfo packInfo = packManager.getPackageInfo(packageName, 1);
+		  PackageInfo packInfo = packManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		  return true;
 
 		}
@@ -829,9 +829,9 @@ final public class ChatUtil {
 			if (appResources == null) initResources();
 
 			// Retrieve identifier
-			int imageResId = appResources.getIdentifier(name, type, appPackageName);
+			int resId = appResources.getIdentifier(name, type, appPackageName);
 
-			return imageResId;
+			return resId;
 		}
 		catch(Exception  e)
 		{

@@ -37,10 +37,9 @@ public class ConversationAdapter extends PostAdapter {
 			}
 
 			int count = allPosts.size();
-			int size = count;
 			if (posts == null) {
 				posts = allPosts;
-				views = new View[size];
+				views = new View[count];
 			} else if (prepend) {
 				allPosts.addAll(posts);
 				posts = allPosts;

@@ -13,7 +13,6 @@ class DataReadyReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         String extra = intent.getStringExtra("jsondata");
-        ChatPoller poller = owner;
-        poller.handleData(extra, true);
+        owner.handleData(extra, true);
     }
 }

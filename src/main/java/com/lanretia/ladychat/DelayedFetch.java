@@ -13,8 +13,7 @@ class DelayedFetch implements Runnable {
 
     public void run() {
         try {
-            ChatFetcher fetcher2 = fetcher;
-            fetcher2.fetch(this.url);
+            fetcher.fetch(this.url);
         } catch (Exception e) {
 
         }

@@ -47,8 +47,7 @@ public class DeleteDialog {
             int idDeleteRequest = ChatUtil.getResourceId("id", "deleterequest");
             TextView txtDeleteRequest = (TextView) dialog.findViewById(idDeleteRequest);
 
-            int position = pos;
-            txtDeleteRequest.setOnClickListener(new DeleteClickListener(this, position));
+            txtDeleteRequest.setOnClickListener(new DeleteClickListener(this, pos));
 
             dialog.show();
         } catch (Exception e) {

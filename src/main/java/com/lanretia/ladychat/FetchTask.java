@@ -23,10 +23,9 @@ class FetchTask extends AsyncTask {
     private String fetchUrl(String urlString, boolean canRetry) {
         InputStream inputStream = null;
         String result = null;
-        String tmpUrl = urlString;
 
         try {
-            URL url = new URL(tmpUrl);
+            URL url = new URL(urlString);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setReadTimeout(owner.timeoutMs);
             httpConnection.setConnectTimeout(owner.timeoutMs);
@@ -166,8 +165,7 @@ class FetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] urls) {
-        Object param = runRequest((String[]) urls);
-        return param;
+        return runRequest((String[]) urls);
     }
 
     @Override

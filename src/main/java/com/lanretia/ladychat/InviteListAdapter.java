@@ -36,17 +36,14 @@ public class InviteListAdapter extends PostAdapter
 		{
             context = parentContext;
 		    
-			ArrayList myPosts = posts;
 		}
 		catch (Exception e) { }
 	}	
 
-    protected void acceptInvite(String iCid, int pos)
+    protected void acceptInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=23"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
@@ -258,7 +255,7 @@ public class InviteListAdapter extends PostAdapter
 	{
 		try
 		{
-			View theView = (View) views[pos];
+			View theView = views[pos];
 			
 			TextView textAccept = (TextView) theView.findViewById(acceptId);			
 			TextView textDecline = (TextView) theView.findViewById(declineId);	
@@ -303,12 +300,10 @@ public class InviteListAdapter extends PostAdapter
 		catch (Exception e) { }
 	}
 
-    protected void declineInvite(String iCid, int pos)
+    protected void declineInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=24"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
@@ -318,12 +313,10 @@ public class InviteListAdapter extends PostAdapter
 		catch (Exception e) { }
 	}
     
-    protected void blockInvite(String iCid, int pos)
+    protected void blockInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=25"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
