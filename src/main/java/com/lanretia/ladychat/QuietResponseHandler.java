@@ -12,7 +12,7 @@ final class QuietResponseHandler extends  com.loopj.android.http.AsyncHttpRespon
     }
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        // b only logs the headers.
+        // onFailure only logs the headers.
         ChatUtil.logHeaders(headers);
         if (responseBody != null)
             new String(responseBody);

@@ -3,7 +3,7 @@ package com.lanretia.ladychat;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Same as QuietResponseHandler: b logs headers and the user sees nothing.
+ * Same as QuietResponseHandler: onFailure logs headers and the user sees nothing.
  */
 final class QuietUploadResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
     QuietUploadResponseHandler() {

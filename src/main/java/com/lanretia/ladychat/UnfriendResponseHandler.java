@@ -3,7 +3,7 @@ package com.lanretia.ladychat;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Routes a to onUnfriended and b to onNoConnection.
+ * Routes onSuccess to onUnfriended and onFailure to onNoConnection.
  */
 class UnfriendResponseHandler extends  com.loopj.android.http.AsyncHttpResponseHandler {
     final UnfriendDialog owner;
@@ -14,12 +14,12 @@ class UnfriendResponseHandler extends  com.loopj.android.http.AsyncHttpResponseH
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
         final String str = new String(responseBody);
-        // No status or body check is made; reaching a counts as unfriended.
+        // No status or body check is made; reaching onSuccess counts as unfriended.
         owner.onUnfriended();
     }
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        // Every b outcome is shown as no connection.
+        // Every onFailure outcome is shown as no connection.
         owner.onNoConnection();
     }
 }
