@@ -35,7 +35,7 @@ public class ChatActivity extends Activity {
     protected BroadcastReceiver backReceiver = new BackReceiver(this);
     protected BroadcastReceiver channelReceiver = new ChannelReceiver(this);
     protected BroadcastReceiver topicReceiver = new TopicReceiver(this);
-    protected BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+    protected BroadcastReceiver nickOkReceiver = new RefreshReceiver(this);
     protected BroadcastReceiver moreCodeReceiver = new MoreCodeReceiver(this);
 
     /**
@@ -102,7 +102,7 @@ public class ChatActivity extends Activity {
         manager.registerReceiver(backReceiver, new IntentFilter("ruledecline"));
         manager.registerReceiver(channelReceiver, new IntentFilter("channel"));
         manager.registerReceiver(topicReceiver, new IntentFilter("topicpost"));
-        manager.registerReceiver(refreshReceiver, new IntentFilter("nickok"));
+        manager.registerReceiver(nickOkReceiver, new IntentFilter("nickok"));
         manager.registerReceiver(moreCodeReceiver, new IntentFilter("morecode"));
     }
 
@@ -117,7 +117,7 @@ public class ChatActivity extends Activity {
             manager.unregisterReceiver(backReceiver);
             manager.unregisterReceiver(channelReceiver);
             manager.unregisterReceiver(topicReceiver);
-            manager.unregisterReceiver(refreshReceiver);
+            manager.unregisterReceiver(nickOkReceiver);
             manager.unregisterReceiver(moreCodeReceiver);
         }
         catch (Exception e) {}

@@ -1646,7 +1646,7 @@ final public class ChatUtil {
 
          try
 		{
-			boolean hasDislike = FlagCache.isRemoteFlagSet(nick);
+			boolean hasDislike = FlagCache.isFlagged(nick);
 
 			boolean[] states = new boolean[]{false, false};
 

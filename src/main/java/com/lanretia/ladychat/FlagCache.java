@@ -73,7 +73,7 @@ public final class FlagCache {
     /**
      * True if either the remote or the local map holds "1".
      */
-    protected static boolean isRemoteFlagSet(final String nick) {
+    protected static boolean isFlagged(final String nick) {
         boolean flagged = false;
         try {
             // load if not loaded

@@ -366,26 +366,26 @@ public class InviteListAdapter extends PostAdapter
 			int idx = Integer.parseInt(view.getTag().toString());
 			int id = view.getId();
 			
-			String iCid = getPostField(idx, 6);
+			String uid = getPostField(idx, 6);
 
 	        if ((id == imageId) || (id == nameId))
 	        {
-                openUserProfile(iCid, getPostField(idx, 1), getPostField(idx, 7));
+                openUserProfile(uid, getPostField(idx, 1), getPostField(idx, 7));
 	        }
 	        
 	        else if (id == acceptId)
 	        {
-	        	acceptInvite(iCid, idx);
+	        	acceptInvite(uid, idx);
 	        }
 	        
 	        else if (id == declineId)
 	        {
-	        	declineInvite(iCid, idx);
+	        	declineInvite(uid, idx);
 	        }
 	        
 	        else if (id == blockId)
 	        {
-	        	blockInvite(iCid, idx);
+	        	blockInvite(uid, idx);
 	        }
 		}
 		catch (Exception e)

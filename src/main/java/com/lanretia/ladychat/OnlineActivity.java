@@ -44,10 +44,10 @@ public class OnlineActivity extends Activity  {
 			} else {
 				
 				// fetch online users, or friends in friends mode
-				int offset = 6;
-				if (friendsMode) offset = 20;
+				int action = 6;
+				if (friendsMode) action = 20;
 				
-				String initUrl = "https://server.example/chat/index.php?ac=" + offset + ChatUtil.getSessionQuery();
+				String initUrl = "https://server.example/chat/index.php?ac=" + action + ChatUtil.getSessionQuery();
 				boolean status = loader.fetch(initUrl);
 				if (!status) ChatUtil.showConnectionCheck(status);
 			}

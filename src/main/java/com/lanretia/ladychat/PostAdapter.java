@@ -161,7 +161,7 @@ public class PostAdapter extends ArrayAdapter implements View.OnClickListener {
             for (int i = 0; i < newPosts.length(); i++) {
                 JSONArray post = newPosts.getJSONArray(i);
                 String postUid = post.getString(6);
-                if (!FlagCache.isRemoteFlagSet(postUid)) {
+                if (!FlagCache.isFlagged(postUid)) {
                     combined.add(post);
                 }
             }

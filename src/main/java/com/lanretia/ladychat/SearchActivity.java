@@ -110,14 +110,14 @@ public class SearchActivity extends Activity  {
 	protected void registerReceivers() {
 		android.support.v4.content.LocalBroadcastManager manager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 		manager.registerReceiver(searchReceiver, new IntentFilter("searchready"));
-		manager.registerReceiver(searchAltReceiver, new IntentFilter("searchmore"));
+		manager.registerReceiver(searchMoreReceiver, new IntentFilter("searchmore"));
 		manager.registerReceiver(refreshReceiver, new IntentFilter("moredata"));
 	}
 
 	//-- callback events ----------------------------------
 
 	private BroadcastReceiver searchReceiver = new JsonSearchReceiver(this);
-	private BroadcastReceiver searchAltReceiver = new JsonSearchAltReceiver(this);
+	private BroadcastReceiver searchMoreReceiver = new JsonSearchAltReceiver(this);
 	private BroadcastReceiver refreshReceiver = new SearchRefreshReceiver(this);
 	
 	
@@ -160,7 +160,7 @@ public class SearchActivity extends Activity  {
 		try {
 			android.support.v4.content.LocalBroadcastManager manager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 			manager.unregisterReceiver(searchReceiver);
-			manager.unregisterReceiver(searchAltReceiver);
+			manager.unregisterReceiver(searchMoreReceiver);
 			manager.unregisterReceiver(refreshReceiver);
 		} catch (Exception e) {
 		}
