@@ -149,10 +149,10 @@ final public class ChatUtil {
 	protected static final int getNumPosts() {
 		try
 		{
-			int poststonextwrite = 0;
+			int numPosts = 0;
 			String info = ChatUtil.getPref("pref_numposts");
-			if (info != null) poststonextwrite = Integer.parseInt(info);
-			return poststonextwrite;
+			if (info != null) numPosts = Integer.parseInt(info);
+			return numPosts;
 		}
 		catch(Exception  e)
 		{
@@ -460,11 +460,11 @@ final public class ChatUtil {
 		}
 	}
 
-	protected static void showView(View textView)
+	protected static void showView(View view)
 	{
 		try
 		{
-			textView.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
 
 		}
 		catch(Exception  e)
@@ -566,15 +566,15 @@ final public class ChatUtil {
 		}
 	}
 
-	protected static void hideKeyboard(EditText nickEntry) {
+	protected static void hideKeyboard(EditText input) {
 		try
 		{
 			InputMethodManager imm = (InputMethodManager) ChatApp.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (nickEntry != null)
+			if (input != null)
 			{
 				try
 				{
-					imm.hideSoftInputFromWindow(nickEntry.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 				}
 				catch(Throwable  e)
 				{
@@ -1019,11 +1019,11 @@ final public class ChatUtil {
 	  }
   }
 
-  protected static void hideView(View textView)
+  protected static void hideView(View view)
   {
 	try
 	{
-		textView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 
 	}
 	catch(Exception  e)

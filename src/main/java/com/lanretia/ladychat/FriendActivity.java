@@ -186,8 +186,8 @@ public class FriendActivity extends Activity  {
 			
 			// set content
 			int ref = ChatUtil.getResourceId("string", key);
-			String getMessage = this.getResources().getString(ref);
-			message.setText(getMessage);
+			String messageText = this.getResources().getString(ref);
+			message.setText(messageText);
 			
 			// apply styles
 			Button cancel = (Button) dialog.findViewById(ChatUtil.getResourceId("id", "alertcancel"));
@@ -196,8 +196,8 @@ public class FriendActivity extends Activity  {
 			// add again button
 			Button again = (Button) dialog.findViewById(ChatUtil.getResourceId("id", "alertagain"));
 			ref = ChatUtil.getResourceId("string", label);
-			String getTitle = this.getResources().getString(ref);
-			again.setText(getTitle);
+			String againText = this.getResources().getString(ref);
+			again.setText(againText);
 			again.setOnClickListener(new DialogDismissListener(this, dialog, alertId));
 			
 			// show dialog
@@ -342,22 +342,22 @@ public class FriendActivity extends Activity  {
 		 try {
 				
 			TextView txtMessage = null; 
-			String getTitle = "";
+			String title = "";
 				
 			// set row 3 title
 			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow3title"));
-			getTitle = ChatUtil.getUpperStringByName("friends");
-			if (getTitle != null) txtMessage.setText(getTitle);
+			title = ChatUtil.getUpperStringByName("friends");
+			if (title != null) txtMessage.setText(title);
 
 			// set row 4 title
 			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow4title"));
-			getTitle = ChatUtil.getUpperStringByName("invites");
-			if (getTitle != null) txtMessage.setText(getTitle);
+			title = ChatUtil.getUpperStringByName("invites");
+			if (title != null) txtMessage.setText(title);
 
 			// set row 5 title
 			txtMessage = (TextView) findViewById(ChatUtil.getResourceId("id", "trow5title"));
-			getTitle = ChatUtil.getUpperStringByName("friends_help");
-			if (getTitle != null) txtMessage.setText(getTitle);
+			title = ChatUtil.getUpperStringByName("friends_help");
+			if (title != null) txtMessage.setText(title);
 				
 		} catch (Exception e) { 
 			

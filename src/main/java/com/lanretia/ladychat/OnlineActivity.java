@@ -107,8 +107,8 @@ public class OnlineActivity extends Activity  {
 					// update page title
 					TextView pageTitle = (TextView) findViewById(ChatUtil.getResourceId("id", "onlinetitle"));
 					int ref = ChatUtil.getResourceId("string", "friends");
-					String getTitle = this.getResources().getString(ref);
-					if (getTitle != null) pageTitle.setText(getTitle.toUpperCase());
+					String title = this.getResources().getString(ref);
+					if (title != null) pageTitle.setText(title.toUpperCase());
 				}
 			}
 			
