@@ -32,7 +32,7 @@ public class ChatPoller {
 	protected static boolean debugMode = false;
 	protected boolean isScheduled = false;
 	protected boolean firstLoad = true;
-	protected boolean useDirectFetch = true;
+	protected boolean useDelayedFetch = true;
 	protected String chanId = null;
 
 	protected static long lastRefreshTime = 0;
@@ -73,7 +73,7 @@ public class ChatPoller {
 						if (adapter == null) {
 							topCid = null;
 						} else {
-							topCid = adapter.getFirstField();
+							topCid = adapter.getFirstPostId();
 						}
 
 						if (topCid == null) {
@@ -93,7 +93,7 @@ public class ChatPoller {
 								ChatUtil.showConnectionCheck(true);
 							}
 
-							if (useDirectFetch) {
+							if (useDelayedFetch) {
 								fetchLater(dataReadyFetcher, urlWithSession);
 							} else {
 								dataReadyFetcher.fetch(urlWithSession);
@@ -173,7 +173,7 @@ public class ChatPoller {
 
 		try {
 			int interval = 0;
-			if (ChatUtil.hasSession() && ChatUtil.isScreenOn2()) {
+			if (ChatUtil.hasSession() && ChatUtil.isScreenOn()) {
 				refresh();
 				// the login error counts missed polls in a row
 				retryCount = 0;
@@ -282,7 +282,7 @@ public class ChatPoller {
 
 	private BroadcastReceiver dataReadyReceiver = new DataReadyReceiver(this);
 	private BroadcastReceiver oldDataReceiver = new OldDataReceiver(this);
-	private BroadcastReceiver moreDataReceiver = new MoreDataReceiver2(this);
+	private BroadcastReceiver moreDataReceiver = new PollerMoreDataReceiver(this);
 
 	protected void onPause() {
 		try {

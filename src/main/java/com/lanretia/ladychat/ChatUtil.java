@@ -149,10 +149,10 @@ final public class ChatUtil {
 	protected static final int getNumPosts() {
 		try
 		{
-			int poststonextwrite = 0;
+			int numPosts = 0;
 			String info = ChatUtil.getPref("pref_numposts");
-			if (info != null) poststonextwrite = Integer.parseInt(info);
-			return poststonextwrite;
+			if (info != null) numPosts = Integer.parseInt(info);
+			return numPosts;
 		}
 		catch(Exception  e)
 		{
@@ -460,11 +460,11 @@ final public class ChatUtil {
 		}
 	}
 
-	protected static void showView(View textView)
+	protected static void showView(View view)
 	{
 		try
 		{
-			textView.setVisibility(View.VISIBLE);
+			view.setVisibility(View.VISIBLE);
 
 		}
 		catch(Exception  e)
@@ -566,15 +566,15 @@ final public class ChatUtil {
 		}
 	}
 
-	protected static void hideKeyboard(EditText nickEntry) {
+	protected static void hideKeyboard(EditText input) {
 		try
 		{
 			InputMethodManager imm = (InputMethodManager) ChatApp.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (nickEntry != null)
+			if (input != null)
 			{
 				try
 				{
-					imm.hideSoftInputFromWindow(nickEntry.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 				}
 				catch(Throwable  e)
 				{
@@ -625,7 +625,7 @@ final public class ChatUtil {
 			params.put("photo", isBm, "photo.jpg");
 
 			// Post params
-			client.post(query, params, new QuietResponseHandlerTwo());
+			client.post(query, params, new QuietUploadResponseHandler());
 
 		}
 		catch(Exception  e)
@@ -675,7 +675,7 @@ final public class ChatUtil {
 
 			// Show toast message
 			int length = longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
-			Toast toast = Toast.makeText(ChatApp.context, (CharSequence)message, length);
+			Toast toast = Toast.makeText(ChatApp.context, message, length);
 
 			// Set padding
 			toast.getView().setPadding(10, 10, 10, 10);
@@ -754,7 +754,7 @@ final public class ChatUtil {
 
 		  // Check if package is installed
 		  PackageManager packManager = activity.getPackageManager();
-		  PackageInfo packInfo = packManager.getPackageInfo(packageName, 1);
+		  PackageInfo packInfo = packManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		  return true;
 
 		}
@@ -829,9 +829,9 @@ final public class ChatUtil {
 			if (appResources == null) initResources();
 
 			// Retrieve identifier
-			int imageResId = appResources.getIdentifier(name, type, appPackageName);
+			int resId = appResources.getIdentifier(name, type, appPackageName);
 
-			return imageResId;
+			return resId;
 		}
 		catch(Exception  e)
 		{
@@ -1019,11 +1019,11 @@ final public class ChatUtil {
 	  }
   }
 
-  protected static void hideView(View textView)
+  protected static void hideView(View view)
   {
 	try
 	{
-		textView.setVisibility(View.GONE);
+		view.setVisibility(View.GONE);
 
 	}
 	catch(Exception  e)
@@ -1121,10 +1121,10 @@ final public class ChatUtil {
 		{
 			// Read bitmap from input stream
 			InputStream imageStream = ChatApp.context.getContentResolver().openInputStream(selectedImage);
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and half height, before the upload size limits are applied.
-			o2.inSampleSize = 2;
-			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+			options.inSampleSize = 2;
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
 			imageStream.close();
 
 			// Rotate if needed
@@ -1255,7 +1255,7 @@ final public class ChatUtil {
 
 
       // First try to locate file path from photo
-      BitmapFactory.Options o2;
+      BitmapFactory.Options options;
       String filePath = getRealPathFromUri(selectedImage);
 
       if (filePath == null) {
@@ -1274,9 +1274,9 @@ final public class ChatUtil {
 		  // assigned bitmap is returned, which may be null or not yet scaled.
 		  try
 		  {
-			  o2 = new BitmapFactory.Options();
-			  o2.inSampleSize = 2;
-			  bitmap = BitmapFactory.decodeFile(filePath, o2);
+			  options = new BitmapFactory.Options();
+			  options.inSampleSize = 2;
+			  bitmap = BitmapFactory.decodeFile(filePath, options);
 
 			  bitmap = prepareBitmapForUpload(bitmap, rotation);
 		  }
@@ -1414,13 +1414,13 @@ final public class ChatUtil {
 
 		String mobileId = null;
 		// Raw android id, returned if the check below fails
-		String knownAndroid2=null;
+		String rawAndroidId=null;
 
 		try
 		{
 
 		  mobileId = Settings.Secure.getString(ChatApp.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		  knownAndroid2=mobileId;
+		  rawAndroidId=mobileId;
 
 		  // Some devices all return the same android id 9774d56d682e549c
           if (mobileId.equals("9774d56d682e549c"))
@@ -1445,7 +1445,7 @@ final public class ChatUtil {
 		}
 		catch(Exception e)
 		{
-			return knownAndroid2;
+			return rawAndroidId;
 
         }
   }
@@ -1535,22 +1535,22 @@ final public class ChatUtil {
 				int buildVersion = Build.VERSION.SDK_INT;
 				String dname = Build.MANUFACTURER + "-" + Build.MODEL;
 
-				String info1=null;
+				String localeName=null;
 
-				String info4=null;
+				String lang=null;
 
-				info1 = getLocaleName();
-				info4 = ChatApp.getLanguage();
+				localeName = getLocaleName();
+				lang = ChatApp.getLanguage();
 				// ChatApp.getLanguage may return null. In that case the system language is used.
-				if (info4 == null) info4 = getLanguage2();
+				if (lang == null) lang = getSystemLanguage();
 
 				String mobileId = getMobileId();
 
-				String info2 = "&lang=" + Uri.encode(info4);
-				String info3 = "&pac=" + Uri.encode(ChatApp.context.getPackageName());
-				String info5="&locale="+Uri.encode(info1);
+				String langParam = "&lang=" + Uri.encode(lang);
+				String packageParam = "&pac=" + Uri.encode(ChatApp.context.getPackageName());
+				String localeParam="&locale="+Uri.encode(localeName);
 
-                cachedInfoQuery = "&mobid=" + Uri.encode(mobileId) + info2 + info3 + info5 + "&os="+ buildVersion + "&ver=43&pid=1&dname=" + Uri.encode(dname);
+                cachedInfoQuery = "&mobid=" + Uri.encode(mobileId) + langParam + packageParam + localeParam + "&os="+ buildVersion + "&ver=43&pid=1&dname=" + Uri.encode(dname);
 
 			}
 
@@ -1564,7 +1564,7 @@ final public class ChatUtil {
 		}
   }
 
-  protected static void sendPostRequest(String query) {
+  protected static void sendGetRequest(String query) {
 		try {
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.get(query, new QuietResponseHandler());
@@ -1595,10 +1595,10 @@ final public class ChatUtil {
    */
   protected static final String getSessionInfo()
   {
-	  	String s1 = "&sid="+ sessionId + "&chatver=43";
-	    String s2 = getInfoQuery();
-	    s1 = s1 +  s2;
-	    return s1;
+	  	String sessionInfo = "&sid="+ sessionId + "&chatver=43";
+	    String infoQuery = getInfoQuery();
+	    sessionInfo = sessionInfo +  infoQuery;
+	    return sessionInfo;
 
   }
 
@@ -1610,11 +1610,11 @@ final public class ChatUtil {
 
 	// Get session query with language addition
 	String language = ChatApp.getLanguage();
-	return getSessionQuery() + "&lang=" + Uri.encode(language == null ? getLanguage2() : language);
+	return getSessionQuery() + "&lang=" + Uri.encode(language == null ? getSystemLanguage() : language);
   }
 
   /**
-   * Locale.setDefault also changes what getLanguage2 returns. The cached info query and button
+   * Locale.setDefault also changes what getSystemLanguage returns. The cached info query and button
    * labels keep their old text until cleared.
    */
   protected static void setLocale(String lang) {
@@ -1646,7 +1646,7 @@ final public class ChatUtil {
 
          try
 		{
-			boolean hasDislike = FlagCache.isRemoteFlagSet(nick);
+			boolean hasDislike = FlagCache.isFlagged(nick);
 
 			boolean[] states = new boolean[]{false, false};
 
@@ -1718,7 +1718,7 @@ final public class ChatUtil {
   /**
    * Returns "en" only if reading the default locale throws.
    */
-  protected static final String getLanguage2() {
+  protected static final String getSystemLanguage() {
 
 		String lang = "en";
 		try
@@ -1819,7 +1819,7 @@ final public class ChatUtil {
 	  }
   }
 
-  protected static boolean isScreenOn2()
+  protected static boolean isScreenOn()
   {
       try
       {
@@ -1865,7 +1865,7 @@ final public class ChatUtil {
   /**
    * Converts pixels to density-independent units. For example, 1080 px at density 3.0 gives 360.
    */
-  protected static float getAspectRatio()
+  protected static float getScreenWidthDp()
   {
      try
      {

@@ -23,10 +23,9 @@ class FetchTask extends AsyncTask {
     private String fetchUrl(String urlString, boolean canRetry) {
         InputStream inputStream = null;
         String result = null;
-        String tmpUrl = urlString;
 
         try {
-            URL url = new URL(tmpUrl);
+            URL url = new URL(urlString);
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setReadTimeout(owner.timeoutMs);
             httpConnection.setConnectTimeout(owner.timeoutMs);
@@ -38,7 +37,7 @@ class FetchTask extends AsyncTask {
             inputStream = httpConnection.getInputStream();
             long startTime = System.currentTimeMillis();
             result = canRetry ? readWithLimit(inputStream, contentLength) : readText(inputStream);
-            long endTime = System.currentTimeMillis() - startTime;
+            long elapsed = System.currentTimeMillis() - startTime;
 
             if (result != null) {
                 result.length();
@@ -82,14 +81,14 @@ class FetchTask extends AsyncTask {
 
         for (int i = 0; i < owner.maxReads; ++i) {
             ++attempts;
-            int readRead = reader.read(buffer, readCount, Math.min(owner.readChunk, owner.maxBytes - readCount));
-            ChatFetcher.debugLog += ":" + readRead;
+            int readLength = reader.read(buffer, readCount, Math.min(owner.readChunk, owner.maxBytes - readCount));
+            ChatFetcher.debugLog += ":" + readLength;
             // end of stream adds nothing to the count
-            if (readRead < 0) {
-                readRead = 0;
+            if (readLength < 0) {
+                readLength = 0;
             }
-            readCount += readRead;
-            if (readRead < owner.readChunk) {
+            readCount += readLength;
+            if (readLength < owner.readChunk) {
                 boolean isFull = (readCount == contentLength);
 
                 result = new String(buffer, 0, readCount);
@@ -165,13 +164,12 @@ class FetchTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] p1) {
-        Object param = runRequest((String[]) p1);
-        return param;
+    protected Object doInBackground(Object[] urls) {
+        return runRequest((String[]) urls);
     }
 
     @Override
-    protected void onPostExecute(Object p1) {
-        deliverResult((String) p1);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 }

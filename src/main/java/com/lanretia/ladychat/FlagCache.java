@@ -28,16 +28,16 @@ public final class FlagCache {
         // Only flagged nicks are stored, each with value "1".
         try {
             remoteFlags = new HashMap();
-            final JSONArray ja = ChatUtil.getDislikes();
-            if (ja != null) {
+            final JSONArray dislikeList = ChatUtil.getDislikes();
+            if (dislikeList != null) {
                 final String Y = "1";
-                for (int i = 0; i < ja.length(); i++) {
-                    // Each entry is [nick, dislikes, likes], e.g. ["ann","0","1"] is flagged.
-                    final JSONArray ji = ja.getJSONArray(i);
-                    final String nick = ji.getString(0);
-                    final String dislikes = ji.getString(1);
-                    final String likes = ji.getString(2);
-                    final boolean flagged = (Y.equals(dislikes) || Y.equals(likes));
+                for (int i = 0; i < dislikeList.length(); i++) {
+                    // Each entry is [nick, dislikes, banpast], e.g. ["ann","0","1"] is flagged.
+                    final JSONArray entry = dislikeList.getJSONArray(i);
+                    final String nick = entry.getString(0);
+                    final String dislikes = entry.getString(1);
+                    final String banPast = entry.getString(2);
+                    final boolean flagged = (Y.equals(dislikes) || Y.equals(banPast));
                     // A malformed entry ends the loop; earlier nicks stay.
                     if (flagged) remoteFlags.put(nick, Y);
                 }
@@ -73,7 +73,7 @@ public final class FlagCache {
     /**
      * True if either the remote or the local map holds "1".
      */
-    protected static boolean isRemoteFlagSet(final String nick) {
+    protected static boolean isFlagged(final String nick) {
         boolean flagged = false;
         try {
             // load if not loaded

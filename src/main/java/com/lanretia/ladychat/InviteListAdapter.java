@@ -36,17 +36,14 @@ public class InviteListAdapter extends PostAdapter
 		{
             context = parentContext;
 		    
-			ArrayList myPosts = posts;
 		}
 		catch (Exception e) { }
 	}	
 
-    protected void acceptInvite(String iCid, int pos)
+    protected void acceptInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=23"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
@@ -86,7 +83,7 @@ public class InviteListAdapter extends PostAdapter
     }
     
     @Override
-    protected void appendPosts(JSONArray jsonArray, boolean append)
+    protected void appendPosts(JSONArray jsonArray, boolean prepend)
     {
     	try
     	{
@@ -109,7 +106,7 @@ public class InviteListAdapter extends PostAdapter
 				else
 				{
 					
-					if (append)
+					if (prepend)
 					{
 						newArray.addAll(posts);
 						posts = newArray;
@@ -258,7 +255,7 @@ public class InviteListAdapter extends PostAdapter
 	{
 		try
 		{
-			View theView = (View) views[pos];
+			View theView = views[pos];
 			
 			TextView textAccept = (TextView) theView.findViewById(acceptId);			
 			TextView textDecline = (TextView) theView.findViewById(declineId);	
@@ -303,12 +300,10 @@ public class InviteListAdapter extends PostAdapter
 		catch (Exception e) { }
 	}
 
-    protected void declineInvite(String iCid, int pos)
+    protected void declineInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=24"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
@@ -318,12 +313,10 @@ public class InviteListAdapter extends PostAdapter
 		catch (Exception e) { }
 	}
     
-    protected void blockInvite(String iCid, int pos)
+    protected void blockInvite(String ruid, int pos)
     {
 		try
 		{
-			String ruid = iCid;
-			
 			String url = "https://chatserver.example/chat/index.php?ac=25"
 						 + ChatUtil.getSessionQuery()
 						 + "&ruid=" + Uri.encode(ruid);
@@ -348,7 +341,7 @@ public class InviteListAdapter extends PostAdapter
 		return count;
     }
 
-    protected void sendMoreBroadcast()
+    protected void showNoConnection()
     {
         try
         {
@@ -373,26 +366,26 @@ public class InviteListAdapter extends PostAdapter
 			int idx = Integer.parseInt(view.getTag().toString());
 			int id = view.getId();
 			
-			String iCid = getPostField(idx, 6);
+			String uid = getPostField(idx, 6);
 
 	        if ((id == imageId) || (id == nameId))
 	        {
-                openUserProfile(iCid, getPostField(idx, 1), getPostField(idx, 7));
+                openUserProfile(uid, getPostField(idx, 1), getPostField(idx, 7));
 	        }
 	        
 	        else if (id == acceptId)
 	        {
-	        	acceptInvite(iCid, idx);
+	        	acceptInvite(uid, idx);
 	        }
 	        
 	        else if (id == declineId)
 	        {
-	        	declineInvite(iCid, idx);
+	        	declineInvite(uid, idx);
 	        }
 	        
 	        else if (id == blockId)
 	        {
-	        	blockInvite(iCid, idx);
+	        	blockInvite(uid, idx);
 	        }
 		}
 		catch (Exception e)

@@ -44,10 +44,10 @@ public class OnlineActivity extends Activity  {
 			} else {
 				
 				// fetch online users, or friends in friends mode
-				int offset = 6;
-				if (friendsMode) offset = 20;
+				int action = 6;
+				if (friendsMode) action = 20;
 				
-				String initUrl = "https://server.example/chat/index.php?ac=" + offset + ChatUtil.getSessionQuery();
+				String initUrl = "https://server.example/chat/index.php?ac=" + action + ChatUtil.getSessionQuery();
 				boolean status = loader.fetch(initUrl);
 				if (!status) ChatUtil.showConnectionCheck(status);
 			}
@@ -107,8 +107,8 @@ public class OnlineActivity extends Activity  {
 					// update page title
 					TextView pageTitle = (TextView) findViewById(ChatUtil.getResourceId("id", "onlinetitle"));
 					int ref = ChatUtil.getResourceId("string", "friends");
-					String getTitle = this.getResources().getString(ref);
-					if (getTitle != null) pageTitle.setText(getTitle.toUpperCase());
+					String title = this.getResources().getString(ref);
+					if (title != null) pageTitle.setText(title.toUpperCase());
 				}
 			}
 			
@@ -184,10 +184,10 @@ public class OnlineActivity extends Activity  {
 		
 		// apply exit animation
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) {
 		};
@@ -217,10 +217,10 @@ public class OnlineActivity extends Activity  {
 			// create
 			int layoutId = ChatUtil.getResourceId("layout", "online");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	    

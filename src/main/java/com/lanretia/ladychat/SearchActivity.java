@@ -110,14 +110,14 @@ public class SearchActivity extends Activity  {
 	protected void registerReceivers() {
 		android.support.v4.content.LocalBroadcastManager manager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 		manager.registerReceiver(searchReceiver, new IntentFilter("searchready"));
-		manager.registerReceiver(searchAltReceiver, new IntentFilter("searchmore"));
+		manager.registerReceiver(searchMoreReceiver, new IntentFilter("searchmore"));
 		manager.registerReceiver(refreshReceiver, new IntentFilter("moredata"));
 	}
 
 	//-- callback events ----------------------------------
 
 	private BroadcastReceiver searchReceiver = new JsonSearchReceiver(this);
-	private BroadcastReceiver searchAltReceiver = new JsonSearchAltReceiver(this);
+	private BroadcastReceiver searchMoreReceiver = new JsonSearchAltReceiver(this);
 	private BroadcastReceiver refreshReceiver = new SearchRefreshReceiver(this);
 	
 	
@@ -128,10 +128,10 @@ public class SearchActivity extends Activity  {
     { 
 		super.finish(); 
 		try {
-			if (ChatApp.autoRefresh) {
+			if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomOutFastTransition(this);
 			} else {
-	        	ChatUtil.slideBackTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.slideBackTransition(this, ChatApp.slideFromLeft);
 	        }
 		} catch (Exception e) {
 		};
@@ -144,10 +144,10 @@ public class SearchActivity extends Activity  {
 			ChatUtil.initResources();
 			int layoutId = ChatUtil.getResourceId("layout", "search");
 	        ChatUtil.setFullscreen(this);
-	        if (ChatApp.autoRefresh) {
+	        if (ChatApp.zoomTransitions) {
 				ChatUtil.playZoomInFastTransition(this);
 			} else {
-	        	ChatUtil.overrideSlideTransition(this, ChatApp.cacheEnabled);
+	        	ChatUtil.overrideSlideTransition(this, ChatApp.slideFromLeft);
 	        }
 	        this.setContentView(layoutId);
 	        setupViews();
@@ -160,7 +160,7 @@ public class SearchActivity extends Activity  {
 		try {
 			android.support.v4.content.LocalBroadcastManager manager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 			manager.unregisterReceiver(searchReceiver);
-			manager.unregisterReceiver(searchAltReceiver);
+			manager.unregisterReceiver(searchMoreReceiver);
 			manager.unregisterReceiver(refreshReceiver);
 		} catch (Exception e) {
 		}
