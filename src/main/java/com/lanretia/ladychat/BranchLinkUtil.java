@@ -71,8 +71,8 @@ public final class BranchLinkUtil {
               linkProperties.addControlParameter("$appname", appname);
               linkProperties.addControlParameter("$getapp", getapp);
           }
-          catch (final Exception xx) {
-              Log.i("ChatLib BranchUtil", " makeProperties xx=" + xx);
+          catch (final Exception ex) {
+              Log.i("ChatLib BranchUtil", " makeProperties xx=" + ex);
           }
       }
       catch (final Exception ex) {
